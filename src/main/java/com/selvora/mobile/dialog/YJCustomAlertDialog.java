@@ -18,9 +18,9 @@ public class YJCustomAlertDialog extends YJBaseDialog {
         void onCustomClick(View v, Dialog dialog);
     }
 
-    private final Builder builder;
+    protected final Builder builder;
 
-    private YJCustomAlertDialog(Activity activity, Builder builder) {
+    protected YJCustomAlertDialog(Activity activity, Builder builder) {
         super(activity, ResLoader.get(activity).style("yj_PayDialog_vivo"));
         this.builder = builder;
         setCancelable(builder.cancelable);
