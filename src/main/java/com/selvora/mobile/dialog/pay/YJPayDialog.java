@@ -290,6 +290,7 @@ public class YJPayDialog extends BasePayDialog implements View.OnClickListener{
 			// These defaults are written back into mParams, so they persist for later calls.
 			if (TextUtils.isEmpty(mParams.getServerId())){
 				mParams.setServerId("1");
+				serverId = mParams.getServerId();
 			}
 			if (mParams.getProductDesc() == null){
 				mParams.setProductDesc("商品");
