@@ -82,21 +82,17 @@ public class PermissionHelperTest {
     }
 
     @Test
-    public void grantedRequestCallsBackAndIsDropped() {
+    public void beforeInitGrantsWithoutAskingAfterInitAsksAndDropsTheGrant() {
+        YJSharePreferences.isInitFinish = false;
+        helper.requestPermission(a, "early", onGrant, onDeny, CAMERA);
+        assertNull(sa.getLastRequestedPermission());
+        YJSharePreferences.isInitFinish = true;
         helper.requestPermission(a, "cam", onGrant, onDeny, CAMERA);
         assertEquals(CAMERA, sa.getLastRequestedPermission().requestedPermissions[0]);
-        assertTrue(granted.isEmpty());
+        assertEquals("[early]", granted.toString());
         answer(PackageManager.PERMISSION_GRANTED);
-        assertEquals("[cam]", granted.toString());
+        assertEquals("[early, cam]", granted.toString());
         assertTrue(helper.permissionRequestMap.isEmpty());
-    }
-
-    @Test
-    public void beforeInitAnswersGrantedWithoutAsking() {
-        YJSharePreferences.isInitFinish = false;
-        helper.requestPermission(a, "cam", onGrant, onDeny, CAMERA);
-        assertEquals("[cam]", granted.toString());
-        assertNull(sa.getLastRequestedPermission());
     }
 
     @Test
@@ -110,21 +106,17 @@ public class PermissionHelperTest {
     }
 
     @Test
-    public void handledDenialGoesToDeniedCallbackOnly() {
+    public void denialGoesToDeniedCallbackAndUnhandledOpensSettingsTillResume() {
         helper.requestPermission(a, "cam", onGrant, onDeny, CAMERA);
         answer(PackageManager.PERMISSION_DENIED);
         assertEquals("[cam:" + CAMERA + "]", denied.toString());
-        assertTrue(granted.isEmpty());
         assertFalse(settingsOpened());
         assertTrue(helper.permissionRequestMap.containsKey("cam"));
-    }
 
-    @Test
-    public void unhandledDenialOpensSettingsAndResumeFiresGrant() {
         handleDenial = false;
-        helper.requestPermission(a, "cam", onGrant, onDeny, CAMERA);
         answer(PackageManager.PERMISSION_DENIED);
         assertTrue(settingsOpened());
+        assertTrue(granted.isEmpty());
         shadowOf(a.getApplication()).grantPermissions(CAMERA);
         helper.onResume(a);
         assertEquals("[cam]", granted.toString());

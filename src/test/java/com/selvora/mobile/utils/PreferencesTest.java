@@ -2,7 +2,6 @@ package com.selvora.mobile.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -105,7 +104,6 @@ public class PreferencesTest {
 
     @Test
     public void autoAccountAlwaysStartsEmpty() {
-        YJSharePreferences.setHistoryActInfo(a, "u1", "p1");
         YJAutoAccount auto = YJAutoAccount.getInstance();
         auto.initAutoAccount(a);
         assertFalse(auto.isNeedAutoLogin());

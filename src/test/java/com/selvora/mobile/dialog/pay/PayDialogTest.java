@@ -78,15 +78,18 @@ public class PayDialogTest {
 
     private YJPayDialog open(SDKOrderParams p, int expandPays) {
         YJPayDialog d = new YJPayDialog(a, p, expandPays);
+        if (expandPays == 102) {
+            d.setPaymentDesc("金币");
+        }
         d.show();
         return d;
     }
 
-    private String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+    private static String text(android.app.Dialog d, int id) {
+        return ((TextView) d.findViewById(id)).getText().toString();
     }
 
-    private int visibility(YJPayDialog d, int id) {
+    private static int visibility(YJPayDialog d, int id) {
         return d.findViewById(id).getVisibility();
     }
 
@@ -96,10 +99,10 @@ public class PayDialogTest {
         SDKOrderParams p = order();
         p.discount = "9折";
         YJPayDialog d = open(p, 0);
-        assertEquals("6.00", text(d.getWindow().getDecorView(), R.id.df_tv_paid_amount));
-        assertEquals("6元", text(d.getWindow().getDecorView(), R.id.gr_pay_paymoney_gaore));
-        assertEquals("客服电话：400-100", text(d.getWindow().getDecorView(), R.id.gr_pay_gaore_kf_phone));
-        assertEquals("9折", text(d.getWindow().getDecorView(), R.id.gr_pay_gaore_layout_alipay_discount));
+        assertEquals("6.00", text(d, R.id.df_tv_paid_amount));
+        assertEquals("6元", text(d, R.id.gr_pay_paymoney_gaore));
+        assertEquals("客服电话：400-100", text(d, R.id.gr_pay_gaore_kf_phone));
+        assertEquals("9折", text(d, R.id.gr_pay_gaore_layout_alipay_discount));
         assertEquals(d, ActionContainerSet.get().take(YJPayDialog.class.getName()));
 
         d.findViewById(R.id.gr_pay_gaore_layout_wechat).performClick();
@@ -141,11 +144,7 @@ public class PayDialogTest {
         for (int expand : new int[]{101, 102}) {
             actions.clear();
             args.clear();
-            YJPayDialog d = new YJPayDialog(a, order(), expand);
-            if (expand == 102) {
-                d.setPaymentDesc("金币");
-            }
-            d.show();
+            YJPayDialog d = open(order(), expand);
             RadioButton rb = d.findViewById(R.id.yj_pay_balance_rb);
             assertEquals(View.VISIBLE, rb.getVisibility());
             assertEquals(expand == 101 ? "平台币" : "金币", rb.getText().toString());
@@ -154,7 +153,7 @@ public class PayDialogTest {
             d.findViewById(R.id.gr_pay_gaore_pay_btn).performClick();
             assertTrue(actions.isEmpty());
             YJMessageTipsDialog tips = (YJMessageTipsDialog) ShadowDialog.getLatestDialog();
-            assertEquals("确认支付6元？", text(tips.getWindow().getDecorView(), R.id.yj_alert_info));
+            assertEquals("确认支付6元？", text(tips, R.id.yj_alert_info));
             tips.findViewById(R.id.yj_alert_positive).performClick();
             assertFalse(tips.isShowing());
             assertEquals("[401, -401]", actions.toString());
@@ -207,7 +206,7 @@ public class PayDialogTest {
         d.showPayInterceptDialog(a, "暂不支持", 0.65f, 0.45f);
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(pop.isShowing());
-        assertEquals("暂不支持", text(pop.getContentView(), R.id.gr_pay_intercept_msg));
+        assertEquals("暂不支持", ((TextView) pop.getContentView().findViewById(R.id.gr_pay_intercept_msg)).getText().toString());
         pop.getContentView().findViewById(R.id.gr_pay_intercept_ok).performClick();
         assertFalse(pop.isShowing());
     }
