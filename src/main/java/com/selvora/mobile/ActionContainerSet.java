@@ -22,9 +22,6 @@ public class ActionContainerSet {
         containers.put(container.getClass().getName(), container);
     }
 
-    /**
-     * Removes the container only if it is the one held under its class name.
-     */
     public synchronized void remove(IActionContainer container) {
         String name = container.getClass().getName();
         if (containers.get(name) == container) {
@@ -32,9 +29,6 @@ public class ActionContainerSet {
         }
     }
 
-    /**
-     * The open container of that class name, or null.
-     */
     public synchronized IActionContainer take(String name) {
         return containers.get(name);
     }

@@ -20,9 +20,7 @@ public class ActionListenerSet implements IActionListener {
         return INSTANCE;
     }
 
-    /**
-     * A listener added under a key already used replaces the one there.
-     */
+    /** Replaces a listener already added under that key. */
     public synchronized void add(String key, IActionListener listener) {
         listeners.put(key, listener);
     }

@@ -15,9 +15,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Asks for runtime permissions and sorts the answers into grants and denials.
- */
 public class PermissionUtils {
     /** The request code of a request for more than one permission. */
     public static final int CODE_MULTI_PERMISSION = 100;
@@ -72,9 +69,7 @@ public class PermissionUtils {
             return names;
         }
 
-        /**
-         * The codes of the set, sorted and joined by "_": the same set gives the same text.
-         */
+        /** The set's codes, sorted and joined by "_". */
         public static String code(String... permissions) {
             int[] codes = new int[permissions.length];
             for (int i = 0; i < permissions.length; i++) {
@@ -101,9 +96,7 @@ public class PermissionUtils {
         return context.checkSelfPermission(permission);
     }
 
-    /**
-     * A granted permission is answered at once; otherwise the system is asked under its code.
-     */
+    /** A granted permission is answered at once; otherwise the system is asked under its code. */
     public static void requestPermission(Activity activity, Permission permission, PermissionGrant grant) {
         if (checkSelfPermission(activity, permission.getPermission()) == PackageManager.PERMISSION_GRANTED) {
             grant.onPermissionGranted(permission.getCode(), permission);
@@ -112,10 +105,7 @@ public class PermissionUtils {
         }
     }
 
-    /**
-     * Asks the system for those not granted yet, under CODE_MULTI_PERMISSION; when all are
-     * granted, answers at once.
-     */
+    /** Asks for those not granted yet under CODE_MULTI_PERMISSION; all granted answers at once. */
     public static void requestMultiPermissions(Activity activity, PermissionGrant grant, String... permissions) {
         List<String> missing = new ArrayList<>();
         for (String p : permissions) {

@@ -22,9 +22,7 @@ import java.net.URL;
 public class Utils {
     private static final Gson GSON = new Gson();
 
-    /**
-     * The JSON as an object of that class; null for empty or bad JSON.
-     */
+    /** null for bad JSON. */
     public static <T> T fromJson(String json, Class<T> cls) {
         try {
             return GSON.fromJson(json, cls);
