@@ -1,0 +1,10 @@
+/* Stand-in for the GroMore ad SDK, which no registry serves: just what the ad adapters call. */
+package com.bytedance.msdk.api.v2.ad.banner;
+
+import com.bytedance.msdk.api.AdError;
+
+public interface GMBannerAdLoadCallback {
+    void onAdFailedToLoad(AdError adError);
+
+    void onAdLoaded();
+}
