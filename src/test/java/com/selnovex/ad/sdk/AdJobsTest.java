@@ -63,6 +63,9 @@ public class AdJobsTest {
 
     @Test
     public void loginPreloadsRewardVideoOnce() {
+        DFAdApi.getInstance().dispatchEvent(DFAdApi.EVENT_LOGIN, null);
+        idle(3);
+        assertEquals(1, logs("preloadAd: rewardId:reward-unit, userId:null"));
         DFAdApi.getInstance().dispatchEvent(DFAdApi.EVENT_LOGIN, new AdEventOptions("u1"));
         idle(2);
         assertEquals(0, logs("preloadAd:reward-unit"));
