@@ -11,6 +11,7 @@ public class YJState {
     private Activity mainActivity;
     private int screenOrientation;
     private boolean strictPermission;
+    private YJUserExtraData userExtraData;
 
     public static YJState get() {
         return INSTANCE;
@@ -41,5 +42,13 @@ public class YJState {
 
     public void setStrictPermission(boolean strictPermission) {
         this.strictPermission = strictPermission;
+    }
+
+    public YJUserExtraData getUserExtraData() {
+        return userExtraData;
+    }
+
+    public void setUserExtraData(YJUserExtraData userExtraData) {
+        this.userExtraData = userExtraData;
     }
 }
