@@ -258,6 +258,7 @@ public  class H5Activity extends H5BaseActivity implements YJAPI.SDKCallBack, Ac
             // page loads so the WebView is what shows.
             String url = YJAPI.getInstance().getGameLoginUrl(CommonUtils.getVersion(this));
             Log.d("url--->" + url);
+            userInfo = authResult;
             showViewBackground(false);
             getWebview().load(url);
             getWebview().getWebView().setVisibility(View.VISIBLE);

@@ -1,0 +1,140 @@
+package com.selvora.game.sdk.base;
+
+import static com.selvora.game.sdk.base.CoreTestSupport.await;
+import static com.selvora.game.sdk.base.CoreTestSupport.login;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.selvora.game.R;
+import com.selvora.game.sdk.YJAPI;
+import com.selvora.mobile.fragment.YJExitDialogFragment;
+import com.selvora.mobile.web.activity.H5Activity;
+import com.selvora.mobile.web.activity.WebViewJsInterfaceImp;
+import com.selvora.stub.SdkServerStub;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowWebView;
+
+/**
+ * Starts H5Activity, the launcher, with the server stand-in and plays the H5 pages' part; prints
+ * what shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class H5ShellTest {
+    private H5Activity activity;
+    private WebView webView;
+    private ShadowWebView page;
+
+    private void start(SdkServerStub server) {
+        server.addUser("alice", "tok1");
+        activity = Robolectric.buildActivity(H5Activity.class).setup().get();
+        View background = activity.findViewById(R.id.background);
+        webView = (WebView) activity.getFrame().getChildAt(2);
+        page = shadowOf(webView);
+        print("started: background " + shown(background) + ", web view " + shown(webView)
+            + ", progress bar " + (activity.getProgressBar() != null) + ", callbacks "
+            + callbacks());
+        assertEquals(View.VISIBLE, background.getVisibility());
+        assertEquals(View.GONE, webView.getVisibility());
+        assertTrue(callbacks().contains("init success"));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication())
+            .hasReceiverForIntent(new Intent(Intent.ACTION_SCREEN_OFF)));
+        background.performClick();
+        print("background tapped, loaded " + page.getLastLoadedUrl());
+        assertEquals("http://127.0.0.1:38417/h5/login.html", page.getLastLoadedUrl());
+        page.getWebViewClient().onPageFinished(webView, page.getLastLoadedUrl());
+        assertEquals(View.GONE, background.getVisibility());
+    }
+
+    private WebViewJsInterfaceImp bridge() {
+        return (WebViewJsInterfaceImp) page.getJavascriptInterface("AndroidCallBack");
+    }
+
+    @Test
+    public void startsLogsInAndShowsTheGame() throws Exception {
+        SdkServerStub server = CoreTestSupport.freshSdk();
+        server.setRealName(true, null);
+        start(server);
+
+        bridge().loginResult(login("alice", "tok1", ",\"gameData\":{\"nppaVerify\":true}"));
+        await(() -> server.calls().contains("nppaRealNameQuery"));
+        print("logged in, loaded " + page.getLastLoadedUrl() + ", web view " + shown(webView)
+            + ", server calls " + server.calls());
+        assertEquals(YJAPI.getInstance().getGameLoginUrl("1.0"), page.getLastLoadedUrl());
+        assertEquals(View.VISIBLE, webView.getVisibility());
+        Bundle extras = activity.getWebExtras();
+        print("web extras " + bridge().getWebExtras());
+        assertEquals(1001, extras.getInt("game_id"));
+        assertEquals("alice", extras.getString("user_name"));
+        assertEquals("7", extras.getString("user_id"));
+        assertEquals("tok1", extras.getString("sdk_session"));
+
+        bridge().loginResult("{\"suc\":false,\"extension\":\"5\"}");
+        assertEquals("javascript:reLogin()", page.getLastLoadedUrl());
+
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(page.wasOnPauseCalled() && page.wasOnResumeCalled());
+
+        assertTrue(page.getWebViewClient().shouldOverrideUrlLoading(webView, "weixin://pay?x=1"));
+        assertEquals("weixin://pay?x=1",
+            shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void logoutSwitchAndBack() throws Exception {
+        start(CoreTestSupport.freshSdk());
+        bridge().loginResult(login("alice", "tok1", ""));
+
+        bridge().logout();
+        print("page logged out: background " + shown(activity.getBackground()) + ", web view "
+            + shown(webView) + ", loaded " + page.getLastLoadedUrl() + ", callbacks " + callbacks());
+        assertEquals(View.VISIBLE, activity.getBackground().getVisibility());
+        assertEquals(View.GONE, webView.getVisibility());
+        assertEquals("http://127.0.0.1:38417/h5/login.html", page.getLastLoadedUrl());
+        assertEquals(null, activity.getWebExtras().getString("user_name"));
+
+        bridge().loginResult(login("alice", "tok1", ""));
+        YJAPI.getInstance().switchAccount(activity);
+        assertEquals(View.VISIBLE, activity.getBackground().getVisibility());
+        assertEquals("http://127.0.0.1:38417/h5/login.html", page.getLastLoadedUrl());
+
+        activity.onBackPressed();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        YJExitDialogFragment exit = (YJExitDialogFragment) activity.getFragmentManager()
+            .findFragmentByTag(YJExitDialogFragment.class.getName());
+        print("back: exit dialog showing " + exit.getDialog().isShowing());
+        assertTrue(exit.getDialog().isShowing());
+    }
+
+    /** What H5Activity logged of its SDK callbacks. */
+    private static String callbacks() {
+        StringBuilder out = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("YJSDK")) {
+            if (item.msg.endsWith("success") || item.msg.endsWith("fail")) {
+                out.append(out.length() > 0 ? ", " : "").append(item.msg);
+            }
+        }
+        return out.toString();
+    }
+
+    private static String shown(View view) {
+        return view.getVisibility() == View.VISIBLE ? "shown" : "hidden";
+    }
+
+    private static void print(String line) {
+        System.out.println("[H5Activity] " + line);
+    }
+}
