@@ -1,0 +1,143 @@
+package com.selvora.game.sdk.base;
+
+import static com.selvora.game.sdk.base.CoreTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+
+import com.selvora.game.sdk.SDKOrderParams;
+import com.selvora.game.sdk.YJAPI;
+import com.selvora.game.sdk.YJState;
+import com.selvora.game.sdk.YJUserExtraData;
+import com.selvora.game.sdk.net.model.BaseResultBean;
+import com.selvora.mobile.ActionListenerSet;
+import com.selvora.mobile.utils.YJSharePreferences;
+import com.selvora.mobile.web.activity.H5Activity;
+import com.selvora.stub.SdkServerStub;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The screens' actions against the server stand-in, with an extension declared in the manifest. */
+@RunWith(RobolectricTestRunner.class)
+public class ActionsTest {
+    static final List<String> seen = new ArrayList<>();
+
+    /** The extension the manifest names: lets everything through and notes what it saw. */
+    public static class Extension implements IExtensionComponent {
+        public void init(IPresenter p, ISDK sdk) { seen.add("init"); }
+        public void setActionListener(IActionListener l) { }
+        public void setSDKUI(IUI ui) { }
+        public void handleExtensionAction(int a, IActionContainer c, Bundle b) { seen.add("action" + a); }
+        public void submitUserData(Activity a, YJUserExtraData d) { seen.add("submitUserData"); }
+        public void beforePay(Activity a, SDKOrderParams p, OnExecuteCallback<Void> cb) {
+            seen.add("beforePay");
+            cb.onCallback();
+        }
+        public int getPaymentType() { return 0; }
+        public String getPaymentDesc() { return ""; }
+        public String getPaymentIcon() { return ""; }
+        public boolean onPayResult(IActionContainer c, int t, boolean r, BaseResultBean b) { return false; }
+        public void onLoginFinished(boolean ok, OnExecuteCallback<Void> cb) {
+            seen.add("onLoginFinished");
+            cb.onCallback();
+        }
+        public FloatWinMenuView getFloatWinMenuView() { return null; }
+        public void clear() { }
+        public void onActivityCreated(Activity a) { seen.add("created"); }
+        public void onActivityStarted(Activity a) { seen.add("started"); }
+        public void onActivityResumed(Activity a) { seen.add("resumed"); }
+        public void onActivityNewIntent(Activity a, Intent i) { seen.add("newIntent"); }
+        public void onActivityStopped(Activity a) { seen.add("stopped"); }
+        public void onActivityDestroyed(Activity a) { seen.add("destroyed"); }
+    }
+
+    private Bundle args(String key, String value) {
+        Bundle args = new Bundle();
+        args.putString(key, value);
+        return args;
+    }
+
+    @Test
+    public void actionsReachTheServerAndTheExtensionSeesTheJobs() throws Exception {
+        SdkServerStub server = CoreTestSupport.freshSdk();
+        server.addUser("carol", "tok3");
+        server.addMessage("m1", "hi", false);
+        server.addMessage("m2", "news", false);
+        server.addMessage("m3", "old", true);
+        server.addGift("g1", "starter", "CODE-1");
+        server.setContact("400-100", "12345", "http://127.0.0.1:38417/kf");
+        Bundle meta = new Bundle();
+        meta.putString("yj_extension_component", Extension.class.getName());
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+            .getInternalMutablePackageInfo("com.selvora.game").applicationInfo.metaData = meta;
+        seen.clear();
+        ActivityController<H5Activity> controller = Robolectric.buildActivity(H5Activity.class)
+            .setup();
+        Activity activity = controller.get();
+        YJAPI.getInstance().onLoginResult(CoreTestSupport.login("carol", "tok3",
+            ",\"gameData\":{\"nppaVerify\":true},\"floatWinInfo\":{\"lastGiftId\":5}"));
+        await(() -> seen.contains("onLoginFinished"));
+        BaseSDK sdk = BaseSDK.getInstance();
+        CoreTestSupport.Container screen = new CoreTestSupport.Container(activity);
+
+        ActionListenerSet.get().handleAction(204, screen, new Bundle());
+        await(() -> screen.data.containsKey(204));
+        assertEquals(2, sdk.getUnreadMessageCount());
+        ActionListenerSet.get().handleAction(205, screen, args("ActionCode.Argument.msgId", "m1"));
+        await(() -> screen.data.containsKey(205));
+        assertEquals(1, sdk.getUnreadMessageCount());
+
+        ActionListenerSet.get().handleAction(206, screen, new Bundle());
+        ActionListenerSet.get().handleAction(207, screen, args("ActionCode.Argument.giftCode", "g1"));
+        await(() -> screen.data.containsKey(206) && screen.data.containsKey(207));
+        assertEquals("CODE-1", ((BaseResultBean) screen.data.get(207)).data);
+
+        YJAPI.getInstance().submitExtraData(activity, new YJUserExtraData("s1", "r1", "Knight"));
+        assertEquals("Knight", YJState.get().getUserExtraData().getRoleName());
+        ActionListenerSet.get().handleAction(215, screen, new Bundle());
+        await(() -> screen.data.containsKey(215));
+        assertEquals("400-100", YJSharePreferences.getString(activity,
+            YJSharePreferences.CUSTOMER_SERVICE_PHONENUM));
+
+        ActionListenerSet.get().handleAction(601, screen,
+            args("ActionCode.Argument.cacheName", "lastGift"));
+        assertEquals(5, YJSharePreferences.getLastGiftId(activity, "carol"));
+
+        Bundle camera = args("ActionCode.Argument.permissionKey", "cam");
+        camera.putString("ActionCode.Argument.permissionName", Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ActionListenerSet.get().handleAction(111, screen, camera);
+        assertEquals("cam", screen.data.get(111));
+        Bundle mic = args("ActionCode.Argument.permissionKey", "mic");
+        mic.putString("ActionCode.Argument.permissionName", Manifest.permission.RECORD_AUDIO);
+        ActionListenerSet.get().handleAction(111, screen, mic);
+        int code = shadowOf(activity).getLastRequestedPermission().requestCode;
+        YJAPI.getInstance().onRequestPermissionsResult(activity, code,
+            new String[] {Manifest.permission.RECORD_AUDIO},
+            new int[] {PackageManager.PERMISSION_DENIED});
+        assertEquals("", screen.data.get(111));
+
+        SDKOrderParams order = new SDKOrderParams();
+        order.paidAmount = "6元";
+        YJAPI.getInstance().pay(activity, order);
+        controller.newIntent(new Intent()).pause().stop().destroy();
+        assertTrue(seen.toString(), seen.containsAll(Arrays.asList("init", "created",
+            "started", "resumed", "action204", "action215", "submitUserData", "beforePay",
+            "newIntent", "stopped", "destroyed")));
+    }
+}
