@@ -1,0 +1,135 @@
+package com.selvora.game.sdk.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.selvora.game.sdk.InitConfig;
+import com.selvora.game.sdk.YJState;
+import com.selvora.game.sdk.net.RequestCallback;
+import com.selvora.mobile.ActionListenerSet;
+import com.selvora.mobile.fragment.YJExitDialogFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowProcess;
+
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Proxy;
+import java.lang.reflect.Type;
+import java.util.HashMap;
+import java.util.Map;
+
+/** The rules BaseSDK's branches rest on, with a connector that answers what a test sets. */
+@RunWith(RobolectricTestRunner.class)
+public class BaseSDKRulesTest {
+    private final Map<String, String> answers = new HashMap<>();
+    private final CoreTestSupport.Calls calls = new CoreTestSupport.Calls();
+    private Activity activity;
+    private YJPresenter presenter;
+    private CoreTestSupport.Container screen;
+
+    @Before
+    public void setUp() throws Exception {
+        CoreTestSupport.freshSdk();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        YJState.get().setMainActivity(activity);
+        IConnector connector = (IConnector) Proxy.newProxyInstance(getClass().getClassLoader(),
+            new Class<?>[] {IConnector.class}, (proxy, method, args) -> {
+                int last = args.length - 1;
+                Type type = method.getGenericParameterTypes()[last];
+                type = ((ParameterizedType) type).getActualTypeArguments()[0];
+                String json = answers.get(method.getName());
+                ((RequestCallback) args[last]).onRequestFinished(method.getName(),
+                    json == null || type == String.class ? json : new Gson().fromJson(json, type));
+                return null;
+            });
+        presenter = new YJPresenter(new InitConfig.Builder(activity).build().getParams(), calls);
+        presenter.initSDK(connector);
+        answers.put("getUserStatus", "{\"ret\":1,\"data\":{\"unreadMsg\":1}}");
+        presenter.onLoginResult(CoreTestSupport.login("dan", "t", ",\"gameData\":{\"nppaVerify\":true}"));
+        screen = new CoreTestSupport.Container(activity);
+    }
+
+    private void act(int action, String answerOf, String json, Bundle args) {
+        answers.put(answerOf, json);
+        ActionListenerSet.get().handleAction(action, screen, args);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void anUploadFailsOnAnyMissingPartAndReports150() {
+        String[] bad = {null, "{\"ret\":1,\"orderid\":\"o\",\"pay_url\":\"u\"}",
+            "{\"ret\":1,\"msg\":\"\",\"pay_url\":\"u\"}",
+            "{\"ret\":1,\"msg\":\"\",\"orderid\":\"o\",\"pay_url\":\"\"}",
+            "{\"ret\":0,\"msg\":\"\",\"orderid\":\"o\",\"pay_url\":\"u\"}"};
+        for (String json : bad) {
+            screen.closed = false;
+            calls.events.clear();
+            act(300, "uploadsWechatPayInfo", json, new Bundle());
+            assertTrue(json, screen.closed);
+            assertEquals(json, "pay -150", calls.last());
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        }
+    }
+
+    @Test
+    public void orderStateErrorsReport150AndBalancePay101NeedsDataOne() {
+        Bundle order = new Bundle();
+        order.putString("ActionCode.Argument.payType", "alipay");
+        act(303, "getOrderPayState", "{\"ret\":0,\"msg\":\"err\"}", order);
+        assertEquals("pay -150", calls.last());
+        act(303, "getOrderPayState", null, order);
+        assertEquals("pay -150", calls.events.get(calls.events.size() - 1));
+        assertEquals(3, calls.events.size());
+
+        order.putInt("ActionCode.Argument.payType", 101);
+        act(401, "expandPayment", "{\"ret\":1,\"msg\":\"ok\",\"data\":\"0\"}", order);
+        assertEquals(3, calls.events.size());
+        assertFalse(screen.closed);
+    }
+
+    @Test
+    public void readingLowersTheUnreadCountNeverBelowZero() {
+        BaseSDK sdk = BaseSDK.getInstance();
+        act(204, "getMessageInfo", "{\"ret\":1,\"data\":[{\"read\":0},{\"read\":1},{\"read\":0}]}",
+            new Bundle());
+        assertEquals(2, sdk.getUnreadMessageCount());
+        act(205, "updateMsgReadState", "{\"ret\":1}", new Bundle());
+        assertEquals(1, sdk.getUnreadMessageCount());
+        act(204, "getMessageInfo", null, new Bundle());
+        assertEquals(0, sdk.getUnreadMessageCount());
+        act(205, "updateMsgReadState", "{\"ret\":1}", new Bundle());
+        assertEquals(0, sdk.getUnreadMessageCount());
+    }
+
+    @Test
+    public void switchReports10ThenLogout0AndExitClearsTheSession() {
+        presenter.switchAccount(activity);
+        presenter.logout(activity);
+        assertEquals("[login dan, logout 10, logout 0]", calls.events.toString());
+
+        presenter.onLoginResult(CoreTestSupport.login("dan", "t", ""));
+        BaseSDK.getInstance().exit(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        YJExitDialogFragment exit = (YJExitDialogFragment) activity.getFragmentManager()
+            .findFragmentByTag(YJExitDialogFragment.class.getName());
+        ((AlertDialog) exit.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("exit", calls.last());
+        assertNull(presenter.getToken());
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+    }
+}
