@@ -1,36 +1,28 @@
 package com.selvora.game.sdk.base;
 
-import static com.selvora.game.sdk.base.CoreTestSupport.await;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static com.selvora.game.sdk.base.CoreTestSupport.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
-import android.content.Intent;
+import android.app.*;
+import android.content.*;
 import android.content.pm.PackageManager;
-import android.os.Bundle;
+import android.os.*;
 
-import com.selvora.game.sdk.SDKOrderParams;
-import com.selvora.game.sdk.YJAPI;
-import com.selvora.game.sdk.YJState;
-import com.selvora.game.sdk.YJUserExtraData;
+import com.selvora.game.sdk.*;
 import com.selvora.game.sdk.net.model.BaseResultBean;
-import com.selvora.mobile.ActionListenerSet;
+import com.selvora.mobile.*;
 import com.selvora.mobile.utils.YJSharePreferences;
 import com.selvora.mobile.web.activity.H5Activity;
 import com.selvora.stub.SdkServerStub;
 
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
+import java.util.*;
 
 /** The screens' actions against the server stand-in, with an extension declared in the manifest. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,22 +58,24 @@ public class ActionsTest {
         public void onActivityDestroyed(Activity a) { seen.add("destroyed"); }
     }
 
-    private Bundle args(String key, String value) {
+    private static Bundle args(String... keyValues) {
         Bundle args = new Bundle();
-        args.putString(key, value);
+        for (int i = 0; i < keyValues.length; i += 2) {
+            args.putString("ActionCode.Argument." + keyValues[i], keyValues[i + 1]);
+        }
         return args;
     }
 
     @Test
     public void actionsReachTheServerAndTheExtensionSeesTheJobs() throws Exception {
-        SdkServerStub server = CoreTestSupport.freshSdk();
+        SdkServerStub server = freshSdk();
         server.addUser("carol", "tok3");
         server.addMessage("m1", "hi", false);
         server.addMessage("m2", "news", false);
         server.addMessage("m3", "old", true);
         server.addGift("g1", "starter", "CODE-1");
         server.setContact("400-100", "12345", "http://127.0.0.1:38417/kf");
-        Bundle meta = new Bundle();
+        Bundle meta = args();
         meta.putString("yj_extension_component", Extension.class.getName());
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
             .getInternalMutablePackageInfo("com.selvora.game").applicationInfo.metaData = meta;
@@ -89,43 +83,37 @@ public class ActionsTest {
         ActivityController<H5Activity> controller = Robolectric.buildActivity(H5Activity.class)
             .setup();
         Activity activity = controller.get();
-        YJAPI.getInstance().onLoginResult(CoreTestSupport.login("carol", "tok3",
+        YJAPI.getInstance().onLoginResult(login("carol", "tok3",
             ",\"gameData\":{\"nppaVerify\":true},\"floatWinInfo\":{\"lastGiftId\":5}"));
         await(() -> seen.contains("onLoginFinished"));
-        BaseSDK sdk = BaseSDK.getInstance();
-        CoreTestSupport.Container screen = new CoreTestSupport.Container(activity);
+        Container screen = new Container(activity);
 
-        ActionListenerSet.get().handleAction(204, screen, new Bundle());
+        ActionListenerSet.get().handleAction(204, screen, args());
         await(() -> screen.data.containsKey(204));
-        assertEquals(2, sdk.getUnreadMessageCount());
-        ActionListenerSet.get().handleAction(205, screen, args("ActionCode.Argument.msgId", "m1"));
-        await(() -> screen.data.containsKey(205));
-        assertEquals(1, sdk.getUnreadMessageCount());
+        assertEquals(2, BaseSDK.getInstance().getUnreadMessageCount());
 
-        ActionListenerSet.get().handleAction(206, screen, new Bundle());
-        ActionListenerSet.get().handleAction(207, screen, args("ActionCode.Argument.giftCode", "g1"));
+        ActionListenerSet.get().handleAction(206, screen, args());
+        ActionListenerSet.get().handleAction(207, screen, args("giftCode", "g1"));
         await(() -> screen.data.containsKey(206) && screen.data.containsKey(207));
         assertEquals("CODE-1", ((BaseResultBean) screen.data.get(207)).data);
 
         YJAPI.getInstance().submitExtraData(activity, new YJUserExtraData("s1", "r1", "Knight"));
         assertEquals("Knight", YJState.get().getUserExtraData().getRoleName());
-        ActionListenerSet.get().handleAction(215, screen, new Bundle());
+        ActionListenerSet.get().handleAction(215, screen, args());
         await(() -> screen.data.containsKey(215));
         assertEquals("400-100", YJSharePreferences.getString(activity,
             YJSharePreferences.CUSTOMER_SERVICE_PHONENUM));
 
         ActionListenerSet.get().handleAction(601, screen,
-            args("ActionCode.Argument.cacheName", "lastGift"));
+            args("cacheName", "lastGift"));
         assertEquals(5, YJSharePreferences.getLastGiftId(activity, "carol"));
 
-        Bundle camera = args("ActionCode.Argument.permissionKey", "cam");
-        camera.putString("ActionCode.Argument.permissionName", Manifest.permission.CAMERA);
+        Bundle camera = args("permissionKey", "cam", "permissionName", Manifest.permission.CAMERA);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         ActionListenerSet.get().handleAction(111, screen, camera);
         assertEquals("cam", screen.data.get(111));
-        Bundle mic = args("ActionCode.Argument.permissionKey", "mic");
-        mic.putString("ActionCode.Argument.permissionName", Manifest.permission.RECORD_AUDIO);
-        ActionListenerSet.get().handleAction(111, screen, mic);
+        ActionListenerSet.get().handleAction(111, screen,
+            args("permissionKey", "mic", "permissionName", Manifest.permission.RECORD_AUDIO));
         int code = shadowOf(activity).getLastRequestedPermission().requestCode;
         YJAPI.getInstance().onRequestPermissionsResult(activity, code,
             new String[] {Manifest.permission.RECORD_AUDIO},

@@ -1,49 +1,40 @@
 package com.selvora.game.sdk.base;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static com.selvora.game.sdk.base.CoreTestSupport.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.os.Bundle;
-import android.os.Looper;
+import android.app.*;
+import android.content.*;
+import android.os.*;
 
 import com.google.gson.Gson;
-import com.selvora.game.sdk.InitConfig;
-import com.selvora.game.sdk.YJState;
+import com.selvora.game.sdk.*;
 import com.selvora.game.sdk.net.RequestCallback;
-import com.selvora.mobile.ActionListenerSet;
-import com.selvora.mobile.fragment.YJExitDialogFragment;
+import com.selvora.mobile.*;
 
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Proxy;
 import java.lang.reflect.Type;
-import java.util.HashMap;
-import java.util.Map;
+import java.util.*;
 
 /** The rules BaseSDK's branches rest on, with a connector that answers what a test sets. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseSDKRulesTest {
     private final Map<String, String> answers = new HashMap<>();
-    private final CoreTestSupport.Calls calls = new CoreTestSupport.Calls();
+    private final List<String> calls = new ArrayList<>();
     private Activity activity;
     private YJPresenter presenter;
-    private CoreTestSupport.Container screen;
+    private Container screen;
 
     @Before
     public void setUp() throws Exception {
-        CoreTestSupport.freshSdk();
+        freshSdk();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         YJState.get().setMainActivity(activity);
         IConnector connector = (IConnector) Proxy.newProxyInstance(getClass().getClassLoader(),
@@ -56,11 +47,12 @@ public class BaseSDKRulesTest {
                     json == null || type == String.class ? json : new Gson().fromJson(json, type));
                 return null;
             });
-        presenter = new YJPresenter(new InitConfig.Builder(activity).build().getParams(), calls);
+        presenter = new YJPresenter(new InitConfig.Builder(activity).build().getParams(),
+            calls(calls));
         presenter.initSDK(connector);
         answers.put("getUserStatus", "{\"ret\":1,\"data\":{\"unreadMsg\":1}}");
-        presenter.onLoginResult(CoreTestSupport.login("dan", "t", ",\"gameData\":{\"nppaVerify\":true}"));
-        screen = new CoreTestSupport.Container(activity);
+        presenter.onLoginResult(login("dan", "t", ",\"gameData\":{\"nppaVerify\":true}"));
+        screen = new Container(activity);
     }
 
     private void act(int action, String answerOf, String json, Bundle args) {
@@ -77,10 +69,11 @@ public class BaseSDKRulesTest {
             "{\"ret\":0,\"msg\":\"\",\"orderid\":\"o\",\"pay_url\":\"u\"}"};
         for (String json : bad) {
             screen.closed = false;
-            calls.events.clear();
+            calls.clear();
             act(300, "uploadsWechatPayInfo", json, new Bundle());
             assertTrue(json, screen.closed);
-            assertEquals(json, "pay -150", calls.last());
+            assertEquals(json, "onPayResult -150", last(calls));
+            assertEquals("提交数据失败，请重新下单", ShadowToast.getTextOfLatestToast());
             assertNull(shadowOf(activity).getNextStartedActivity());
         }
     }
@@ -90,14 +83,14 @@ public class BaseSDKRulesTest {
         Bundle order = new Bundle();
         order.putString("ActionCode.Argument.payType", "alipay");
         act(303, "getOrderPayState", "{\"ret\":0,\"msg\":\"err\"}", order);
-        assertEquals("pay -150", calls.last());
+        assertEquals("onPayResult -150", last(calls));
         act(303, "getOrderPayState", null, order);
-        assertEquals("pay -150", calls.events.get(calls.events.size() - 1));
-        assertEquals(3, calls.events.size());
+        assertEquals("onPayResult -150", last(calls));
+        assertEquals(3, calls.size());
 
         order.putInt("ActionCode.Argument.payType", 101);
         act(401, "expandPayment", "{\"ret\":1,\"msg\":\"ok\",\"data\":\"0\"}", order);
-        assertEquals(3, calls.events.size());
+        assertEquals(3, calls.size());
         assertFalse(screen.closed);
     }
 
@@ -119,16 +112,14 @@ public class BaseSDKRulesTest {
     public void switchReports10ThenLogout0AndExitClearsTheSession() {
         presenter.switchAccount(activity);
         presenter.logout(activity);
-        assertEquals("[login dan, logout 10, logout 0]", calls.events.toString());
+        assertEquals("[onLoginResult dan, onLogoutResult 10, onLogoutResult 0]",
+            calls.toString());
 
-        presenter.onLoginResult(CoreTestSupport.login("dan", "t", ""));
+        presenter.onLoginResult(login("dan", "t", ""));
         BaseSDK.getInstance().exit(activity);
+        ((AlertDialog) exitDialog(activity)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        YJExitDialogFragment exit = (YJExitDialogFragment) activity.getFragmentManager()
-            .findFragmentByTag(YJExitDialogFragment.class.getName());
-        ((AlertDialog) exit.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("exit", calls.last());
+        assertEquals("onExit", last(calls));
         assertNull(presenter.getToken());
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }

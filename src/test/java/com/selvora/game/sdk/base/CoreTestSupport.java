@@ -1,25 +1,22 @@
 package com.selvora.game.sdk.base;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.os.Looper;
+import android.app.*;
+import android.os.*;
 
-import com.selvora.game.sdk.InitConfig;
-import com.selvora.game.sdk.YJAPI;
-import com.selvora.game.sdk.YJToken;
+import com.selvora.game.sdk.*;
+import com.selvora.mobile.fragment.YJExitDialogFragment;
 import com.selvora.mobile.utils.YJSharePreferences;
 import com.selvora.stub.SdkServerStub;
 
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.net.URI;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 import java.util.function.BooleanSupplier;
 
 /** Shared by the core tests: a fresh SDK, the server stand-in, waiting for answers. */
@@ -51,38 +48,28 @@ class CoreTestSupport {
         assertTrue(done.getAsBoolean());
     }
 
+    /** The exit dialog the SDK shows on the activity. */
+    static Dialog exitDialog(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((DialogFragment) activity.getFragmentManager()
+            .findFragmentByTag(YJExitDialogFragment.class.getName())).getDialog();
+    }
+
     static String login(String user, String token, String more) {
         return "{\"suc\":true,\"username\":\"" + user + "\",\"userID\":7,\"token\":\"" + token
             + "\"" + more + "}";
     }
 
-    /** The game's callback, as a list of events. */
-    static class Calls implements YJAPI.SDKCallBack {
-        final List<String> events = new ArrayList<>();
+    /** The game's callback: "onPayResult -152", "onLoginResult alice", ... in order. */
+    static YJAPI.SDKCallBack calls(List<String> events) {
+        return (YJAPI.SDKCallBack) Proxy.newProxyInstance(YJAPI.class.getClassLoader(),
+            new Class<?>[] {YJAPI.SDKCallBack.class}, (proxy, method, args) -> events.add(
+                method.getName() + (args == null ? "" : " " + (args[0] instanceof YJToken
+                    ? ((YJToken) args[0]).getUsername() : args[0]))) ? null : null);
+    }
 
-        public void onInitResult(int code) {
-            events.add("init " + code);
-        }
-
-        public void onLoginResult(YJToken token) {
-            events.add("login " + token.getUsername());
-        }
-
-        public void onLogoutResult(int code) {
-            events.add("logout " + code);
-        }
-
-        public void onPayResult(int code) {
-            events.add("pay " + code);
-        }
-
-        public void onExit() {
-            events.add("exit");
-        }
-
-        String last() {
-            return events.isEmpty() ? null : events.get(events.size() - 1);
-        }
+    static String last(List<String> events) {
+        return events.isEmpty() ? null : events.get(events.size() - 1);
     }
 
     /** A screen that records what it is told. */

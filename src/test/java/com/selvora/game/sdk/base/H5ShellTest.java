@@ -1,30 +1,26 @@
 package com.selvora.game.sdk.base;
 
-import static com.selvora.game.sdk.base.CoreTestSupport.await;
-import static com.selvora.game.sdk.base.CoreTestSupport.login;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static com.selvora.game.sdk.base.CoreTestSupport.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Bundle;
+import android.content.*;
+import android.os.*;
 import android.view.View;
 import android.webkit.WebView;
 
 import com.selvora.game.R;
-import com.selvora.game.sdk.YJAPI;
-import com.selvora.mobile.fragment.YJExitDialogFragment;
+import com.selvora.game.sdk.*;
 import com.selvora.mobile.web.activity.H5Activity;
 import com.selvora.mobile.web.activity.WebViewJsInterfaceImp;
 import com.selvora.stub.SdkServerStub;
 
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
+
+import java.util.stream.Collectors;
 
 /**
  * Starts H5Activity, the launcher, with the server stand-in and plays the H5 pages' part; prints
@@ -63,7 +59,7 @@ public class H5ShellTest {
 
     @Test
     public void startsLogsInAndShowsTheGame() throws Exception {
-        SdkServerStub server = CoreTestSupport.freshSdk();
+        SdkServerStub server = freshSdk();
         server.setRealName(true, null);
         start(server);
 
@@ -73,12 +69,9 @@ public class H5ShellTest {
             + ", server calls " + server.calls());
         assertEquals(YJAPI.getInstance().getGameLoginUrl("1.0"), page.getLastLoadedUrl());
         assertEquals(View.VISIBLE, webView.getVisibility());
-        Bundle extras = activity.getWebExtras();
         print("web extras " + bridge().getWebExtras());
-        assertEquals(1001, extras.getInt("game_id"));
-        assertEquals("alice", extras.getString("user_name"));
-        assertEquals("7", extras.getString("user_id"));
-        assertEquals("tok1", extras.getString("sdk_session"));
+        assertEquals("{\"game_id\":1001,\"user_id\":\"7\",\"user_name\":\"alice\","
+            + "\"sdk_session\":\"tok1\"}", bridge().getWebExtras());
 
         bridge().loginResult("{\"suc\":false,\"extension\":\"5\"}");
         assertEquals("javascript:reLogin()", page.getLastLoadedUrl());
@@ -95,7 +88,7 @@ public class H5ShellTest {
 
     @Test
     public void logoutSwitchAndBack() throws Exception {
-        start(CoreTestSupport.freshSdk());
+        start(freshSdk());
         bridge().loginResult(login("alice", "tok1", ""));
 
         bridge().logout();
@@ -112,22 +105,14 @@ public class H5ShellTest {
         assertEquals("http://127.0.0.1:38417/h5/login.html", page.getLastLoadedUrl());
 
         activity.onBackPressed();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        YJExitDialogFragment exit = (YJExitDialogFragment) activity.getFragmentManager()
-            .findFragmentByTag(YJExitDialogFragment.class.getName());
-        print("back: exit dialog showing " + exit.getDialog().isShowing());
-        assertTrue(exit.getDialog().isShowing());
+        print("back: exit dialog showing " + exitDialog(activity).isShowing());
+        assertTrue(exitDialog(activity).isShowing());
     }
 
     /** What H5Activity logged of its SDK callbacks. */
     private static String callbacks() {
-        StringBuilder out = new StringBuilder();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("YJSDK")) {
-            if (item.msg.endsWith("success") || item.msg.endsWith("fail")) {
-                out.append(out.length() > 0 ? ", " : "").append(item.msg);
-            }
-        }
-        return out.toString();
+        return ShadowLog.getLogsForTag("YJSDK").stream().map(item -> item.msg)
+            .filter(msg -> msg.matches(".* (success|fail)")).collect(Collectors.joining(", "));
     }
 
     private static String shown(View view) {

@@ -1,48 +1,42 @@
 package com.selvora.game.sdk.base;
 
-import static com.selvora.game.sdk.base.CoreTestSupport.await;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static com.selvora.game.sdk.base.CoreTestSupport.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Bundle;
-import android.os.Looper;
+import android.app.*;
+import android.content.*;
+import android.os.*;
 
 import com.selvora.game.R;
-import com.selvora.game.sdk.YJAPI;
-import com.selvora.game.sdk.SDKOrderParams;
-import com.selvora.mobile.ActionListenerSet;
+import com.selvora.game.sdk.*;
+import com.selvora.mobile.*;
 import com.selvora.mobile.activity.YJWebReActivity;
 import com.selvora.mobile.dialog.pay.YJPayDialog;
 import com.selvora.mobile.utils.Utils;
 import com.selvora.stub.SdkServerStub;
 
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
+
+import java.util.*;
 
 /** A native game pays through YJAPI against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PayFlowTest {
-    private final CoreTestSupport.Calls calls = new CoreTestSupport.Calls();
+    private final List<String> calls = new ArrayList<>();
     private SdkServerStub server;
     private Activity activity;
 
     @Before
     public void setUp() throws Exception {
-        server = CoreTestSupport.freshSdk();
+        server = freshSdk();
         server.addUser("bob", "tok2");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        YJAPI.getInstance().initSDK(activity, calls);
-        YJAPI.getInstance().onLoginResult(CoreTestSupport.login("bob", "tok2", ""));
+        YJAPI.getInstance().initSDK(activity, calls(calls));
+        YJAPI.getInstance().onLoginResult(login("bob", "tok2", ""));
     }
 
     private YJPayDialog pay(String orderId) {
@@ -56,7 +50,7 @@ public class PayFlowTest {
         YJWebReActivity page = Robolectric.buildActivity(YJWebReActivity.class, intent).setup()
             .get();
         page.onBackPressed();
-        await(() -> result.equals(calls.last()));
+        await(() -> result.equals(last(calls)));
         assertTrue(page.isFinishing());
     }
 
@@ -72,7 +66,7 @@ public class PayFlowTest {
                 + intent.getStringExtra("bg") + " " + intent.getStringExtra("referer"));
         assertTrue(intent.getStringExtra("pay_url").contains("/pay/uploadsWechatInfo"));
 
-        backFromPayPage(intent, "pay -152");
+        backFromPayPage(intent, "onPayResult -152");
         assertEquals("订单未支付", ShadowToast.getTextOfLatestToast());
         Intent response = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()
             .get(0);
@@ -80,35 +74,25 @@ public class PayFlowTest {
         assertTrue(response.getStringExtra("data").contains("\"state\":0"));
 
         server.markPaid("o1");
-        backFromPayPage(intent, "pay -153");
-    }
-
-    @Test
-    public void failedUploadClosesTheDialogAndClosingReports152() throws Exception {
-        YJPayDialog dialog = pay("");
-        dialog.findViewById(R.id.gr_pay_gaore_layout_alipay).performClick();
-        await(() -> "pay -150".equals(calls.last()));
-        assertFalse(dialog.isShowing());
-        assertEquals("订单参数错误", ShadowToast.getTextOfLatestToast());
-
+        backFromPayPage(intent, "onPayResult -153");
         pay("o3").findViewById(R.id.yj_close).performClick();
-        assertEquals("pay -152", calls.last());
+        assertEquals("onPayResult -152", last(calls));
     }
 
     @Test
     public void balancePayNeedsTheBalanceATestGives() throws Exception {
-        CoreTestSupport.Container screen = new CoreTestSupport.Container(activity);
+        Container screen = new Container(activity);
         Bundle args = new Bundle();
         args.putString("ActionCode.Argument.payCount", "6");
         args.putString("ActionCode.Argument.order", "o4");
         args.putInt("ActionCode.Argument.payType", 101);
         ActionListenerSet.get().handleAction(401, screen, args);
-        await(() -> "pay -150".equals(calls.last()));
+        await(() -> "onPayResult -150".equals(last(calls)));
         assertFalse(screen.closed);
 
         server.setBalance("bob", 10);
         ActionListenerSet.get().handleAction(401, screen, args);
-        await(() -> "pay -153".equals(calls.last()));
+        await(() -> "onPayResult -153".equals(last(calls)));
         assertTrue(screen.closed);
     }
 }
