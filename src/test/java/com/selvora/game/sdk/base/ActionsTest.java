@@ -1,6 +1,5 @@
 package com.selvora.game.sdk.base;
 
-import static com.selvora.game.sdk.base.CoreTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +25,7 @@ import java.util.*;
 
 /** The screens' actions against the server stand-in, with an extension declared in the manifest. */
 @RunWith(RobolectricTestRunner.class)
-public class ActionsTest {
+public class ActionsTest extends CoreTestSupport {
     static final List<String> seen = new ArrayList<>();
 
     /** The extension the manifest names: lets everything through and notes what it saw. */

@@ -1,6 +1,5 @@
 package com.selvora.game.sdk.base;
 
-import static com.selvora.game.sdk.base.CoreTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +24,7 @@ import java.util.*;
 
 /** The rules BaseSDK's branches rest on, with a connector that answers what a test sets. */
 @RunWith(RobolectricTestRunner.class)
-public class BaseSDKRulesTest {
+public class BaseSDKRulesTest extends CoreTestSupport {
     private final Map<String, String> answers = new HashMap<>();
     private final List<String> calls = new ArrayList<>();
     private Activity activity;

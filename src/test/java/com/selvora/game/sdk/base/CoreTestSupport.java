@@ -7,10 +7,12 @@ import android.app.*;
 import android.os.*;
 
 import com.selvora.game.sdk.*;
+import com.selvora.mobile.ActionListenerSet;
 import com.selvora.mobile.fragment.YJExitDialogFragment;
 import com.selvora.mobile.utils.YJSharePreferences;
 import com.selvora.stub.SdkServerStub;
 
+import org.junit.After;
 import org.robolectric.*;
 
 import java.lang.reflect.Field;
@@ -21,6 +23,12 @@ import java.util.function.BooleanSupplier;
 
 /** Shared by the core tests: a fresh SDK, the server stand-in, waiting for answers. */
 class CoreTestSupport {
+
+    /** BaseSDK's listener stays in ActionListenerSet otherwise, and would see other tests' actions. */
+    @After
+    public void forgetTheSdkListener() {
+        ActionListenerSet.get().remove("BaseActionListener");
+    }
 
     /** Forgets the SDK of an earlier test and starts the stand-in on the settings' port. */
     static SdkServerStub freshSdk() throws Exception {

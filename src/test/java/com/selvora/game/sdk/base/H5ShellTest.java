@@ -1,6 +1,5 @@
 package com.selvora.game.sdk.base;
 
-import static com.selvora.game.sdk.base.CoreTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +26,7 @@ import java.util.stream.Collectors;
  * what shows.
  */
 @RunWith(RobolectricTestRunner.class)
-public class H5ShellTest {
+public class H5ShellTest extends CoreTestSupport {
     private H5Activity activity;
     private WebView webView;
     private ShadowWebView page;

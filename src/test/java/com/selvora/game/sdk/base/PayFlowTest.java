@@ -1,6 +1,5 @@
 package com.selvora.game.sdk.base;
 
-import static com.selvora.game.sdk.base.CoreTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +24,7 @@ import java.util.*;
 
 /** A native game pays through YJAPI against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class PayFlowTest {
+public class PayFlowTest extends CoreTestSupport {
     private final List<String> calls = new ArrayList<>();
     private SdkServerStub server;
     private Activity activity;
