@@ -42,18 +42,25 @@ public class SdkServerStub implements HttpHandler {
     }
 
     /**
-     * Starts the server on 127.0.0.1:port, or empties the one already running there.
+     * Starts the server on 127.0.0.1:port (0: a free port), or empties the one already running.
      */
     public static synchronized SdkServerStub start(int port) throws Exception {
-        if (running == null || running.port != port) {
+        if (running == null) {
             HttpServer server = HttpServer.create(
                 new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
-            running = new SdkServerStub(port);
+            running = new SdkServerStub(server.getAddress().getPort());
             server.createContext("/", running);
             server.start();
         }
         running.clear();
         return running;
+    }
+
+    /**
+     * The server URL to put in the settings.
+     */
+    public String url() {
+        return "http://127.0.0.1:" + port;
     }
 
     private synchronized void clear() {
@@ -207,8 +214,8 @@ public class SdkServerStub implements HttpHandler {
                 }
                 orders.put(orderId, false);
                 r.put("orderid", orderId);
-                r.put("pay_url", "http://127.0.0.1:" + port + "/pay/" + tag + "?order=" + orderId);
-                r.put("referer_url", "http://127.0.0.1:" + port);
+                r.put("pay_url", url() + "/pay/" + tag + "?order=" + orderId);
+                r.put("referer_url", url());
                 return r;
             case "getOrderPayState":
                 Boolean paid = orders.get(p.get("order_id"));

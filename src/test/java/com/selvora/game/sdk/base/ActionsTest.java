@@ -82,6 +82,7 @@ public class ActionsTest extends CoreTestSupport {
         ActivityController<H5Activity> controller = Robolectric.buildActivity(H5Activity.class)
             .setup();
         Activity activity = controller.get();
+        pointAt(server);
         YJAPI.getInstance().onLoginResult(login("carol", "tok3",
             ",\"gameData\":{\"nppaVerify\":true},\"floatWinInfo\":{\"lastGiftId\":5}"));
         await(() -> seen.contains("onLoginFinished"));

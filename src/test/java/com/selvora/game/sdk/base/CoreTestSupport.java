@@ -17,7 +17,6 @@ import org.robolectric.*;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
-import java.net.URI;
 import java.util.*;
 import java.util.function.BooleanSupplier;
 
@@ -30,15 +29,23 @@ class CoreTestSupport {
         ActionListenerSet.get().remove("BaseActionListener");
     }
 
-    /** Forgets the SDK of an earlier test and starts the stand-in on the settings' port. */
+    /** Forgets the SDK of an earlier test and starts the stand-in on a free port. */
     static SdkServerStub freshSdk() throws Exception {
         set(BaseSDK.class, null, "instance", null);
         set(YJAPI.class, null, "instance", null);
         set(ActionBroadcast.class, ActionBroadcast.getInstance(), "registered", false);
         YJSharePreferences.isInitFinish = false;
-        String url = new InitConfig.Builder(RuntimeEnvironment.getApplication()).build()
-            .getParams().getServerUrl();
-        return SdkServerStub.start(URI.create(url).getPort());
+        return SdkServerStub.start(0);
+    }
+
+    /** Points the started SDK's server setting at the stand-in's port. */
+    static void pointAt(SdkServerStub server) throws Exception {
+        Field presenter = YJAPI.class.getDeclaredField("presenter");
+        presenter.setAccessible(true);
+        Field props = YJSDKParams.class.getDeclaredField("props");
+        props.setAccessible(true);
+        ((Properties) props.get(((YJPresenter) presenter.get(YJAPI.getInstance())).getSDKConfig()))
+            .setProperty("server_url", server.url());
     }
 
     static void set(Class<?> cls, Object target, String name, Object value) throws Exception {

@@ -31,9 +31,10 @@ public class H5ShellTest extends CoreTestSupport {
     private WebView webView;
     private ShadowWebView page;
 
-    private void start(SdkServerStub server) {
+    private void start(SdkServerStub server) throws Exception {
         server.addUser("alice", "tok1");
         activity = Robolectric.buildActivity(H5Activity.class).setup().get();
+        pointAt(server);
         View background = activity.findViewById(R.id.background);
         webView = (WebView) activity.getFrame().getChildAt(2);
         page = shadowOf(webView);

@@ -35,6 +35,7 @@ public class PayFlowTest extends CoreTestSupport {
         server.addUser("bob", "tok2");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         YJAPI.getInstance().initSDK(activity, calls(calls));
+        pointAt(server);
         YJAPI.getInstance().onLoginResult(login("bob", "tok2", ""));
     }
 
@@ -60,7 +61,7 @@ public class PayFlowTest extends CoreTestSupport {
         await(() -> !dialog.isShowing());
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(YJWebReActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("o1 6 weixin http://127.0.0.1:38417",
+        assertEquals("o1 6 weixin " + server.url(),
             intent.getStringExtra("order_id") + " " + intent.getStringExtra("pay_amount") + " "
                 + intent.getStringExtra("bg") + " " + intent.getStringExtra("referer"));
         assertTrue(intent.getStringExtra("pay_url").contains("/pay/uploadsWechatInfo"));
