@@ -33,6 +33,7 @@ public class SdkServerStub implements HttpHandler {
     private final List<Map<String, Object>> messages = new ArrayList<>();
     private final List<Map<String, Object>> gifts = new ArrayList<>();
     private final List<String> calls = new ArrayList<>();
+    private final Map<String, byte[]> images = new HashMap<>();
     private Map<String, String> contact;
     private boolean realName;
     private String nppaPi;
@@ -63,6 +64,7 @@ public class SdkServerStub implements HttpHandler {
         messages.clear();
         gifts.clear();
         calls.clear();
+        images.clear();
         contact = null;
         realName = false;
         nppaPi = null;
@@ -100,6 +102,13 @@ public class SdkServerStub implements HttpHandler {
         nppaPi = pi;
     }
 
+    /**
+     * Serves png at /img/name (GET), e.g. a QR code image.
+     */
+    public synchronized void addImage(String name, byte[] png) {
+        images.put("img/" + name, png);
+    }
+
     public synchronized void markPaid(String orderId) {
         orders.put(orderId, true);
     }
@@ -133,9 +142,13 @@ public class SdkServerStub implements HttpHandler {
                         URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
                 }
             }
-            Map<String, Object> answer = answer(exchange.getRequestURI().getPath().substring(1),
-                params);
-            byte[] out = gson.toJson(answer).getBytes("UTF-8");
+            String path = exchange.getRequestURI().getPath().substring(1);
+            byte[] image;
+            synchronized (this) {
+                image = images.get(path);
+            }
+            Map<String, Object> answer = image != null ? result(1, "") : answer(path, params);
+            byte[] out = image != null ? image : gson.toJson(answer).getBytes("UTF-8");
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
             exchange.sendResponseHeaders(answer == null ? 404 : 200, out.length);
             try (OutputStream os = exchange.getResponseBody()) {

@@ -10,9 +10,17 @@ import com.selvora.game.sdk.SDKOrderParams;
 import com.selvora.game.sdk.base.IActionListener;
 import com.selvora.game.sdk.base.IPresenter;
 import com.selvora.game.sdk.base.IYJDefaultUI;
+import com.selvora.game.sdk.net.model.FloatWinInfoData;
 import com.selvora.mobile.ActionListenerSet;
+import com.selvora.mobile.dialog.YJCustomerServiceDialog;
+import com.selvora.mobile.dialog.YJGiftDialog;
+import com.selvora.mobile.dialog.YJHomeDialog;
+import com.selvora.mobile.dialog.YJMailDialog;
+import com.selvora.mobile.dialog.YJWxGzhDialog;
 import com.selvora.mobile.dialog.pay.YJPayDialog;
 import com.selvora.mobile.fragment.YJExitDialogFragment;
+import com.selvora.mobile.fragment.YJOnlineServiceDialogFragment;
+import com.selvora.mobile.utils.YJSharePreferences;
 
 /**
  * The SDK's default UI: toast, progress, the exit and pay dialogs. It shows no float view. The
@@ -81,25 +89,38 @@ public class YJDefaultUI implements IYJDefaultUI {
 
     @Override
     public void showHomeDialog(Activity activity) {
+        FloatWinInfoData info = presenter.getFloatWinInfo();
+        new YJHomeDialog(activity, info != null && info.wxConfig != null).show();
     }
 
     @Override
     public void showMailDialog(Activity activity) {
+        new YJMailDialog(activity).show();
     }
 
     @Override
     public void showGiftDialog(Activity activity) {
+        new YJGiftDialog(activity).show();
     }
 
     @Override
     public void showCustomerServiceDialog(Activity activity) {
+        new YJCustomerServiceDialog(activity).show();
     }
 
     @Override
     public void gotoOnlineCustomerService(Activity activity, int showDefault) {
+        if (TextUtils.isEmpty(YJSharePreferences.getString(activity,
+            YJSharePreferences.CUSTOMER_SERVICE_URL))) {
+            showToast(activity, "暂无在线客服");
+            return;
+        }
+        new YJOnlineServiceDialogFragment().show(activity.getFragmentManager(),
+            YJOnlineServiceDialogFragment.class.getName());
     }
 
     @Override
     public void showWxGzhDialog(Activity activity, String name, String qrcode) {
+        new YJWxGzhDialog(activity, name, qrcode).show();
     }
 }
