@@ -30,7 +30,8 @@ public abstract class YJListDialog extends YJBaseDialog {
 
     @Override
     protected ViewGroup.LayoutParams getDefaultLayoutParams() {
-        return new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        int width = (int) (280 * mContext.getResources().getDisplayMetrics().density);
+        return new ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     @Override
