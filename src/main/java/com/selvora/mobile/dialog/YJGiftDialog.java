@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.selvora.game.sdk.net.model.BaseResultBean;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -32,7 +33,7 @@ public class YJGiftDialog extends YJListDialog {
         } else if (action == 206) {
             list.removeAllViews();
             info.setText(ok ? "" : failure(result));
-            for (Object item : ok ? (List<?>) result.data : java.util.Collections.emptyList()) {
+            for (Object item : ok ? (List<?>) result.data : Collections.emptyList()) {
                 Map<?, ?> gift = (Map<?, ?>) item;
                 Object id = gift.get("id");
                 // Gson reads a number as a double: 3.0 is sent as "3".

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.selvora.common.ResLoader;
+import com.selvora.game.sdk.net.model.BaseResultBean;
 
 /**
  * Base of the list screens (home, mail, gift, customer service) in layout yj_list_dialog: a
@@ -75,7 +76,7 @@ public abstract class YJListDialog extends YJBaseDialog {
     /**
      * The server's message for a failed answer (null is a network failure).
      */
-    protected static String failure(com.selvora.game.sdk.net.model.BaseResultBean result) {
+    protected static String failure(BaseResultBean result) {
         return result == null ? "网络异常，请稍后再试" : result.msg;
     }
 }
