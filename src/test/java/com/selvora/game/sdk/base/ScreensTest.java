@@ -1,10 +1,7 @@
 package com.selvora.game.sdk.base;
 
-import static com.selvora.game.sdk.base.CoreTestSupport.await;
-import static com.selvora.game.sdk.base.CoreTestSupport.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,7 +55,7 @@ import java.util.TimeZone;
  * real-name checks through a BaseSDK subclass.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ScreensTest {
+public class ScreensTest extends CoreTestSupport {
     private static final String WX = ",\"floatWinInfo\":{\"wxConfig\":{\"wechatName\":\"游戏号\","
         + "\"qrcode\":\"http://127.0.0.1:38417/img/qr.png\"}}";
     private final TimeZone zone = TimeZone.getDefault();
@@ -82,10 +79,10 @@ public class ScreensTest {
     }
 
     private SdkServerStub start() throws Exception {
-        server = CoreTestSupport.freshSdk();
+        server = freshSdk();
         server.addUser("alice", "tok1");
         sdk = new Sdk();
-        CoreTestSupport.set(BaseSDK.class, null, "instance", sdk);
+        set(BaseSDK.class, null, "instance", sdk);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         YJAPI.getInstance().initSDK(activity, null);
         return server;

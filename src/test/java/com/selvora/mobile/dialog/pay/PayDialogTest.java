@@ -53,7 +53,6 @@ public class PayDialogTest {
     @Before
     public void setUp() {
         a = Robolectric.buildActivity(Activity.class).setup().get();
-        ActionListenerSet.get().remove("BaseActionListener"); // an SDK an earlier test started
         ActionListenerSet.get().add("test", (action, container, data) -> {
             actions.add(action);
             args.add(data);
