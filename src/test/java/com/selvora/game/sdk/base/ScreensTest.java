@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -56,8 +57,6 @@ import java.util.TimeZone;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest extends CoreTestSupport {
-    private static final String WX = ",\"floatWinInfo\":{\"wxConfig\":{\"wechatName\":\"游戏号\","
-        + "\"qrcode\":\"http://127.0.0.1:38417/img/qr.png\"}}";
     private final TimeZone zone = TimeZone.getDefault();
     private SdkServerStub server;
     private Sdk sdk;
@@ -85,7 +84,13 @@ public class ScreensTest extends CoreTestSupport {
         set(BaseSDK.class, null, "instance", sdk);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         YJAPI.getInstance().initSDK(activity, null);
+        pointAt(server);
         return server;
+    }
+
+    private String wx() {
+        return ",\"floatWinInfo\":{\"wxConfig\":{\"wechatName\":\"游戏号\",\"qrcode\":\""
+            + server.url() + "/img/qr.png\"}}";
     }
 
     @After
@@ -117,7 +122,7 @@ public class ScreensTest extends CoreTestSupport {
     @Test
     public void homeEntriesOpenTheScreensAndWeChatOnlyWithItsConfig() throws Exception {
         start();
-        YJAPI.getInstance().onLoginResult(login("alice", "tok1", WX));
+        YJAPI.getInstance().onLoginResult(login("alice", "tok1", wx()));
         action(116);
         YJHomeDialog home = open(YJHomeDialog.class);
         assertEquals(5, rows(home).getChildCount());
@@ -208,13 +213,14 @@ public class ScreensTest extends CoreTestSupport {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         qr.compress(Bitmap.CompressFormat.PNG, 100, png);
         start().addImage("qr.png", png.toByteArray());
-        YJAPI.getInstance().onLoginResult(login("alice", "tok1", WX));
+        YJAPI.getInstance().onLoginResult(login("alice", "tok1", wx()));
         action(304);
         YJWxGzhDialog wx = open(YJWxGzhDialog.class);
         assertEquals("微信公众号：游戏号",
             ((TextView) wx.findViewById(R.id.yj_title)).getText().toString());
         ImageView image = wx.findViewById(R.id.yj_qrcode_image);
         await(() -> image.getDrawable() != null);
+        assertEquals(8, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
     }
 
     /** Makes the wall clock's local hour the given one. */
