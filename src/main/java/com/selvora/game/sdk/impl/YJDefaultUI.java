@@ -23,9 +23,8 @@ import com.selvora.mobile.fragment.YJOnlineServiceDialogFragment;
 import com.selvora.mobile.utils.YJSharePreferences;
 
 /**
- * The SDK's default UI: toast, progress, the exit and pay dialogs. It shows no float view. The
- * menu, mail, gift, customer service, online service and WeChat account screens are left empty
- * here.
+ * The SDK's default UI: toast, progress, the exit and pay dialogs, and the home, mail, gift,
+ * customer service, online service and WeChat account screens. It shows no float view.
  */
 public class YJDefaultUI implements IYJDefaultUI {
     private final IPresenter presenter;
