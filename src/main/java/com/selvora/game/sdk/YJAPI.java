@@ -51,7 +51,8 @@ public class YJAPI {
 
     /**
      * Starts the SDK from the init config (the settings when none was set) and reports
-     * onInitResult(0).
+     * onInitResult(0). The presenter and connector are made on the first call only, as
+     * BaseSDK.init keeps its first; the main activity is set on each call.
      */
     public void initSDK(Activity activity, SDKCallBack callBack) {
         YJState.get().setMainActivity(activity);
@@ -60,8 +61,10 @@ public class YJAPI {
         }
         YJSDKParams params = initConfig.getParams();
         YJState.get().setStrictPermission(params.isStrictPermission());
-        presenter = new YJPresenter(params, callBack);
-        presenter.initSDK(new YJConnector(presenter));
+        if (presenter == null) {
+            presenter = new YJPresenter(params, callBack);
+            presenter.initSDK(new YJConnector(presenter));
+        }
         YJSharePreferences.isInitFinish = true;
         if (callBack != null) {
             callBack.onInitResult(0);

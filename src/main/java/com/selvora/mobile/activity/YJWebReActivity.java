@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.selvora.game.sdk.base.ActionListenerSet;
 import com.selvora.game.sdk.base.IActionContainer;
 import com.selvora.mobile.ActionContainerSet;
-import com.selvora.mobile.ActionListenerSet;
 import com.selvora.mobile.utils.Utils;
 
 import java.util.HashMap;

@@ -14,10 +14,10 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.selvora.common.ResLoader;
+import com.selvora.game.sdk.base.ActionListenerSet;
 import com.selvora.game.sdk.base.IActionContainer;
 import com.selvora.game.sdk.base.IActionListener;
 import com.selvora.mobile.ActionContainerSet;
-import com.selvora.mobile.ActionListenerSet;
 
 /**
  * Base of the SDK's dialogs: builds its view from getContentLayoutId(), sends its actions to

@@ -11,7 +11,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.gson.Gson;
-import com.selvora.mobile.ActionListenerSet;
 
 /**
  * Actions by broadcast: a request ("yj.action.request.<gameId>", extras "action" and "args") is

@@ -26,7 +26,6 @@ import com.selvora.game.sdk.net.model.RechargeWebJavaBean;
 import com.selvora.game.sdk.net.model.UserStatusData;
 import com.selvora.game.sdk.net.utils.DateTool;
 import com.selvora.mobile.ActionContainerSet;
-import com.selvora.mobile.ActionListenerSet;
 import com.selvora.mobile.YJAntiAddictionOperator;
 import com.selvora.mobile.activity.YJWebReActivity;
 import com.selvora.mobile.floatView.IMenu;

@@ -7,11 +7,11 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.selvora.game.sdk.SDKOrderParams;
+import com.selvora.game.sdk.base.ActionListenerSet;
 import com.selvora.game.sdk.base.IActionListener;
 import com.selvora.game.sdk.base.IPresenter;
 import com.selvora.game.sdk.base.IYJDefaultUI;
 import com.selvora.game.sdk.net.model.FloatWinInfoData;
-import com.selvora.mobile.ActionListenerSet;
 import com.selvora.mobile.dialog.YJCustomerServiceDialog;
 import com.selvora.mobile.dialog.YJGiftDialog;
 import com.selvora.mobile.dialog.YJHomeDialog;

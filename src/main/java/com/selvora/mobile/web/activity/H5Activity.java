@@ -313,6 +313,7 @@ public  class H5Activity extends H5BaseActivity implements YJAPI.SDKCallBack, Ac
 
     public void loadUrl(String url) {
         getWebview().load(url);
+        getWebview().getWebView().setVisibility(View.VISIBLE);
     }
 
 }

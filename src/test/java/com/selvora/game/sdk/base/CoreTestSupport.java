@@ -7,7 +7,6 @@ import android.app.*;
 import android.os.*;
 
 import com.selvora.game.sdk.*;
-import com.selvora.mobile.ActionListenerSet;
 import com.selvora.mobile.fragment.YJExitDialogFragment;
 import com.selvora.mobile.utils.YJSharePreferences;
 import com.selvora.stub.SdkServerStub;

@@ -4,12 +4,14 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.*;
+import android.content.res.Configuration;
 import android.os.*;
 import android.view.View;
 import android.webkit.WebView;
 
 import com.selvora.game.R;
 import com.selvora.game.sdk.*;
+import com.selvora.mobile.dialog.pay.YJPayDialog;
 import com.selvora.mobile.web.activity.H5Activity;
 import com.selvora.mobile.web.activity.WebViewJsInterfaceImp;
 import com.selvora.stub.SdkServerStub;
@@ -17,6 +19,7 @@ import com.selvora.stub.SdkServerStub;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 import java.util.stream.Collectors;
@@ -27,13 +30,15 @@ import java.util.stream.Collectors;
  */
 @RunWith(RobolectricTestRunner.class)
 public class H5ShellTest extends CoreTestSupport {
+    private ActivityController<H5Activity> controller;
     private H5Activity activity;
     private WebView webView;
     private ShadowWebView page;
 
     private void start(SdkServerStub server) throws Exception {
         server.addUser("alice", "tok1");
-        activity = Robolectric.buildActivity(H5Activity.class).setup().get();
+        controller = Robolectric.buildActivity(H5Activity.class).setup();
+        activity = controller.get();
         pointAt(server);
         View background = activity.findViewById(R.id.background);
         webView = (WebView) activity.getFrame().getChildAt(2);
@@ -47,8 +52,10 @@ public class H5ShellTest extends CoreTestSupport {
         assertTrue(shadowOf(RuntimeEnvironment.getApplication())
             .hasReceiverForIntent(new Intent(Intent.ACTION_SCREEN_OFF)));
         background.performClick();
-        print("background tapped, loaded " + page.getLastLoadedUrl());
+        print("background tapped, loaded " + page.getLastLoadedUrl() + ", web view "
+            + shown(webView));
         assertEquals("http://127.0.0.1:38417/h5/login.html", page.getLastLoadedUrl());
+        assertEquals(View.VISIBLE, webView.getVisibility());
         page.getWebViewClient().onPageFinished(webView, page.getLastLoadedUrl());
         assertEquals(View.GONE, background.getVisibility());
     }
@@ -87,17 +94,25 @@ public class H5ShellTest extends CoreTestSupport {
     }
 
     @Test
-    public void logoutSwitchAndBack() throws Exception {
+    public void rotatedLogoutSwitchAndBack() throws Exception {
         start(freshSdk());
+        Configuration landscape = new Configuration(activity.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(landscape);
+        assertSame(activity, controller.get());
         bridge().loginResult(login("alice", "tok1", ""));
+        assertEquals("alice", activity.getWebExtras().getString("user_name"));
+        bridge().pay("{\"orderID\":\"o9\",\"paidAmount\":\"6元\",\"price\":6}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof YJPayDialog);
 
         bridge().logout();
         print("page logged out: background " + shown(activity.getBackground()) + ", web view "
             + shown(webView) + ", loaded " + page.getLastLoadedUrl() + ", callbacks " + callbacks());
-        assertEquals(View.VISIBLE, activity.getBackground().getVisibility());
-        assertEquals(View.GONE, webView.getVisibility());
+        assertEquals(View.VISIBLE, webView.getVisibility());
         assertEquals("http://127.0.0.1:38417/h5/login.html", page.getLastLoadedUrl());
         assertEquals(null, activity.getWebExtras().getString("user_name"));
+        assertTrue(callbacks().endsWith("logout success"));
 
         bridge().loginResult(login("alice", "tok1", ""));
         YJAPI.getInstance().switchAccount(activity);

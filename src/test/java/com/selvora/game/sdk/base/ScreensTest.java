@@ -25,7 +25,6 @@ import com.selvora.game.sdk.YJAPI;
 import com.selvora.game.sdk.net.model.RealNameVerifiedResultBean;
 import com.selvora.game.sdk.net.utils.DateTool;
 import com.selvora.mobile.ActionContainerSet;
-import com.selvora.mobile.ActionListenerSet;
 import com.selvora.mobile.dialog.YJCustomerServiceDialog;
 import com.selvora.mobile.dialog.YJGiftDialog;
 import com.selvora.mobile.dialog.YJHomeDialog;

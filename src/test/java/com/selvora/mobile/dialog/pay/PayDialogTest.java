@@ -19,8 +19,8 @@ import android.widget.TextView;
 
 import com.selvora.game.R;
 import com.selvora.game.sdk.SDKOrderParams;
+import com.selvora.game.sdk.base.ActionListenerSet;
 import com.selvora.mobile.ActionContainerSet;
-import com.selvora.mobile.ActionListenerSet;
 import com.selvora.mobile.dialog.YJMessageTipsDialog;
 import com.selvora.mobile.utils.YJSharePreferences;
 import com.sun.net.httpserver.HttpServer;

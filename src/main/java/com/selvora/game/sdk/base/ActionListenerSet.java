@@ -1,9 +1,6 @@
-package com.selvora.mobile;
+package com.selvora.game.sdk.base;
 
 import android.os.Bundle;
-
-import com.selvora.game.sdk.base.IActionContainer;
-import com.selvora.game.sdk.base.IActionListener;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
