@@ -19,9 +19,11 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class SdkServerStub implements HttpHandler {
     private static SdkServerStub running;
@@ -32,6 +34,7 @@ public class SdkServerStub implements HttpHandler {
     private final Map<String, Boolean> orders = new HashMap<>();
     private final List<Map<String, Object>> messages = new ArrayList<>();
     private final List<Map<String, Object>> gifts = new ArrayList<>();
+    private final Map<String, Set<Object>> takenGifts = new HashMap<>(); // by user
     private final List<String> calls = new ArrayList<>();
     private final Map<String, byte[]> images = new HashMap<>();
     private Map<String, String> contact;
@@ -70,6 +73,7 @@ public class SdkServerStub implements HttpHandler {
         orders.clear();
         messages.clear();
         gifts.clear();
+        takenGifts.clear();
         calls.clear();
         images.clear();
         contact = null;
@@ -177,7 +181,14 @@ public class SdkServerStub implements HttpHandler {
             case "getUserStatus":
                 Map<String, Object> status = new HashMap<>();
                 status.put("unreadMsg", unread());
-                status.put("unreceivedGift", new ArrayList<Integer>());
+                Set<Object> taken = takenGifts.getOrDefault(user, new HashSet<>());
+                List<Object> unreceived = new ArrayList<>();
+                for (Map<String, Object> gift : gifts) {
+                    if (!taken.contains(gift.get("id"))) {
+                        unreceived.add(gift.get("id"));
+                    }
+                }
+                status.put("unreceivedGift", unreceived);
                 status.put("isRealNameVerify", realName);
                 status.put("nppaPi", nppaPi);
                 r.put("data", status);
@@ -210,6 +221,7 @@ public class SdkServerStub implements HttpHandler {
                 if (gift == null) {
                     return result(0, "礼包不存在");
                 }
+                takenGifts.computeIfAbsent(user, k -> new HashSet<>()).add(gift.get("id"));
                 r.put("data", gift.get("code"));
                 return r;
             case "getCustomerServiceContact":

@@ -21,6 +21,7 @@ import java.util.Calendar;
  */
 public class YJAntiAddictionOperator {
     private static final long DAILY_LIMIT = 90 * 60 * 1000L;
+    private static YJAntiAddictionOperator current; // the latest one, which BaseSDK holds
     protected final IPresenter presenter;
     protected final IConnector connector;
     protected final IUI ui;
@@ -48,6 +49,11 @@ public class YJAntiAddictionOperator {
         this.presenter = presenter;
         this.connector = connector;
         this.ui = ui;
+        // BaseSDK replaces its operator with a new one: the replaced one's timer stops.
+        if (current != null) {
+            current.stop();
+        }
+        current = this;
     }
 
     public void setActivity(Activity activity) {

@@ -46,7 +46,9 @@ public class YJMailDialog extends YJListDialog {
                     }
                 });
             }
-            info.setText(list.getChildCount() == 0 ? "暂无消息" : "");
+            if (list.getChildCount() == 0) {
+                info.setText("暂无消息");
+            }
         }
     }
 }

@@ -29,7 +29,9 @@ public class YJWxGzhDialog extends YJBaseDialog {
 
     @Override
     protected ViewGroup.LayoutParams getDefaultLayoutParams() {
-        return new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        // the layout's width; the title wraps clear of the close button
+        int width = (int) (260 * mContext.getResources().getDisplayMetrics().density);
+        return new ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     @Override

@@ -277,7 +277,7 @@ public class YJSharePreferences {
         long last_time = getLastShowBindPhoneTime(context, account);
         long curr_time = System.currentTimeMillis();
         boolean isOver = false;
-        if (last_time == 0 || curr_time - last_time > hour * 60 * 60 * 1000) {
+        if (last_time == 0 || curr_time - last_time > hour * 60 * 60 * 1000L) {
             isOver = true;
             updateLastShowBindPhoneTime(context, account, curr_time);
         }

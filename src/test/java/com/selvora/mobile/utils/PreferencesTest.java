@@ -100,6 +100,8 @@ public class PreferencesTest {
         assertTrue(YJSharePreferences.isOverTime(a, "u2", 24));
         YJSharePreferences.updateLastShowBindPhoneTime(a, "u1", System.currentTimeMillis() - 25 * 3600 * 1000L);
         assertTrue(YJSharePreferences.isOverTime(a, "u1", 24));
+        YJSharePreferences.updateLastShowBindPhoneTime(a, "u1", System.currentTimeMillis() - 3600 * 1000L);
+        assertFalse(YJSharePreferences.isOverTime(a, "u1", 720));
     }
 
     @Test

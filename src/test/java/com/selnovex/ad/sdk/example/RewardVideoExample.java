@@ -24,7 +24,7 @@ import java.time.Duration;
 
 /**
  * How a game uses the ad SDK: init, login, a reward video loaded, shown and its events printed.
- * Run it with: mvn -B -o test -Dtest=RewardVideoExample
+ * Run it with: mvn -B test -Dtest=RewardVideoExample
  */
 @RunWith(RobolectricTestRunner.class)
 public class RewardVideoExample {

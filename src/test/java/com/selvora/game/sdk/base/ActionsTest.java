@@ -72,7 +72,7 @@ public class ActionsTest extends CoreTestSupport {
         server.addMessage("m1", "hi", false);
         server.addMessage("m2", "news", false);
         server.addMessage("m3", "old", true);
-        server.addGift("g1", "starter", "CODE-1");
+        server.addGift("1", "starter", "CODE-1");
         server.setContact("400-100", "12345", "http://127.0.0.1:38417/kf");
         Bundle meta = args();
         meta.putString("yj_extension_component", Extension.class.getName());
@@ -93,7 +93,7 @@ public class ActionsTest extends CoreTestSupport {
         assertEquals(2, BaseSDK.getInstance().getUnreadMessageCount());
 
         ActionListenerSet.get().handleAction(206, screen, args());
-        ActionListenerSet.get().handleAction(207, screen, args("giftCode", "g1"));
+        ActionListenerSet.get().handleAction(207, screen, args("giftCode", "1"));
         await(() -> screen.data.containsKey(206) && screen.data.containsKey(207));
         assertEquals("CODE-1", ((BaseResultBean) screen.data.get(207)).data);
 

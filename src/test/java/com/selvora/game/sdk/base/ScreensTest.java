@@ -160,13 +160,14 @@ public class ScreensTest extends CoreTestSupport {
         rows(mail).getChildAt(0).performClick();
         assertEquals("欢迎", info(mail));
         await(() -> rows(mail).getChildCount() == 2 && row(mail, 0).equals("[已读] 欢迎"));
+        assertEquals("欢迎", info(mail));
         assertEquals(0, sdk.getUnreadMessageCount());
         assertTrue(server.calls().contains("updateMsgReadState"));
     }
 
     @Test
     public void giftShowsItsCodeOrTheServersMessage() throws Exception {
-        start().addGift("g1", "新手礼包", "ABC123");
+        start().addGift("1", "新手礼包", "ABC123");
         YJAPI.getInstance().onLoginResult(login("alice", "tok1", ""));
         action(118);
         YJGiftDialog gift = open(YJGiftDialog.class);
@@ -176,7 +177,7 @@ public class ScreensTest extends CoreTestSupport {
         await(() -> info(gift).equals("礼包码：ABC123"));
 
         Bundle unknown = new Bundle();
-        unknown.putString("ActionCode.Argument.giftCode", "g9");
+        unknown.putString("ActionCode.Argument.giftCode", "9");
         ActionListenerSet.get().handleAction(207, gift, unknown);
         await(() -> info(gift).equals("礼包不存在"));
     }
@@ -278,6 +279,17 @@ public class ScreensTest extends CoreTestSupport {
         // the day's time is kept: a new start the same day is stopped at once
         sdk.antiAddictionInterrupt("bob", born(10), "");
         assertEquals("false 1", sdk.results.get(2));
+    }
+
+    @Test
+    public void aReplacedOperatorEndsNothing() throws Exception {
+        start();
+        localHour(12);
+        sdk.antiAddictionInterrupt("bob", born(10), "");
+        sdk.antiAddictionInterrupt("alice", born(18), "");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(95));
+        assertEquals("[true 0, true 0]", sdk.results.toString());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
