@@ -135,6 +135,8 @@ abstract class GromoreBaseAdAdapter<T extends IAd, A extends TTLoadBase> extends
         } else {
             if (GMMediationAdSdk.configLoadSuccess()) {
                 Log.e("DFADAPTER_DEBUG", "load ad 当前config配置存在，直接加载广告", new Object[0]);
+                isRegisterConfig = true;
+                onPostInit();
             } else {
                 Log.e("DFADAPTER_DEBUG", "load ad 当前config配置不存在，正在请求config配置....", new Object[0]);
                 // isInited turns true as soon as the callback is registered, before the config has

@@ -2,6 +2,8 @@ package com.selnovex.ad.sdk;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -33,6 +35,8 @@ public class GromoreSplashAdAdapter extends GromoreBaseAdAdapter<SplashAd, GMSpl
     private boolean baiduSplashAdClicked = false;                   //本次百度开屏广告是否点击了
     private boolean onPaused = false;                               //onPause是否方法调用过
     private boolean mForceGoMain;                                   //是否强制跳转主界面
+    private boolean delayPassed = false;                            //配置的延时是否已过
+    private final Handler delayHandler = new Handler(Looper.getMainLooper());
 
     public GromoreSplashAdAdapter(Context cxt, String adSlotId, IAdSDK sdk, AdDataOptions options) {
         super(cxt, adSlotId, sdk, options);
@@ -78,15 +82,21 @@ public class GromoreSplashAdAdapter extends GromoreBaseAdAdapter<SplashAd, GMSpl
 
         initAd();
 
-        if (adExtraParam != null && adExtraParam.getDelayMillis() > 0) {
-            try {
-                Log.d("Delayed load SplashAd");
-                // Sleeps the calling thread for the configured delay before the request is built.
-                Thread.sleep(adExtraParam.getDelayMillis());
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
+        if (adExtraParam != null && adExtraParam.getDelayMillis() > 0 && !delayPassed) {
+            Log.d("Delayed load SplashAd");
+            // Comes back here on the main looper once the configured delay has passed, so the
+            // calling thread is not held. The status keeps a second load or show out meanwhile.
+            changeAdStatus(adStatus);
+            delayHandler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    delayPassed = true;
+                    createSplashAd(act, adStatus);
+                }
+            }, adExtraParam.getDelayMillis());
+            return;
         }
+        delayPassed = false;
 
         GMNetworkRequestInfo gmNetworkRequestInfo = getMediationRequestInfo();
         changeAdStatus(adStatus);
@@ -285,7 +295,8 @@ public class GromoreSplashAdAdapter extends GromoreBaseAdAdapter<SplashAd, GMSpl
     @Override
     public void destroy() {
         super.destroy();
-        // Back to 0 so a later load() can run.
+        // Back to 0 so a later load() can run; a delayed request not yet sent is dropped.
+        delayHandler.removeCallbacksAndMessages(null);
         changeAdStatus(0);
         if (gmAd != null) {
             gmAd.destroy();

@@ -45,6 +45,7 @@ public class AdRulesTest {
         RewardedVideoAd ad = new RewardedVideoAd(activity, "reward-unit", events);
         AbsAdAdapter<RewardedVideoAd> adapter = DFAdApi.getInstance().createAdAdapter(activity, ad, "reward-unit", events, null);
         adapter.load();
+        assertTrue(adapter.isInited()); // the config had loaded already
         assertEquals(3, adapter.getCurrentStatus());
         adapter.show(activity); // still loading: no show
         idle(0);
@@ -129,6 +130,17 @@ public class AdRulesTest {
         stay.show(activity);
         idle(0);
         assertEquals("loadFailed:40001", events.toString());
+    }
+
+    @Test
+    public void splashDelayWaitsOnTheLooperNotTheThread() {
+        DFAdApi.getInstance().init(activity, Events.options()
+            .addAdData(new AdDataOptions(3, "splash-unit").put("delayMillis", "2000")));
+        new SplashAd(activity, "splash-unit", new FrameLayout(activity), events).show(activity);
+        idle(1);
+        assertEquals("", events.toString());
+        idle(1);
+        assertEquals("loaded,show", events.toString());
     }
 
     private Object requestInfo(String platform, String... keyValues) throws Exception {
