@@ -14,6 +14,7 @@ import com.selvora.mobile.dialog.YJCustomAlertDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -375,9 +376,10 @@ public class PermissionHelper {
         if (this.permissionRequestMap == null || this.permissionRequestMap.size() == 0) {
             return;
         }
-        // Offers the denial to pending requests in map order. The first denied callback that
-        // returns true stops the scan. The full denied list is passed, not just the part
-        // overlapping that request. Denied requests stay in the map.
+        // Offers the denial, in map order, to the pending requests that asked for any of the
+        // denied permissions. The first denied callback that returns true stops the scan. The full
+        // denied list is passed, not just the part overlapping that request. Denied requests stay
+        // in the map.
         PermissionUtils.PermissionDeny permissionDeny = new PermissionUtils.PermissionDeny() {
 
             @Override
@@ -390,7 +392,7 @@ public class PermissionHelper {
                     List<String> pers = new ArrayList<String>(Arrays.asList(req.permissionsArray));
                     List<String> deny = new ArrayList<String>(Arrays.asList(permissions));
                     boolean result = false;
-                    if(deny.retainAll(pers)||deny.containsAll(deny)){//完全相同，或者正好几个权限在一个reqkey里面申请了
+                    if(!Collections.disjoint(deny, pers)){//完全相同，或者正好几个权限在一个reqkey里面申请了
                         if(req.deniedCallback !=null)result=req.deniedCallback.onPermissionDenied(entry.getKey(),permissions);
                         if(result)return true;
                     }

@@ -80,7 +80,7 @@ public class YJSharePreferences {
 
     public static <T> void save(Context context, String name, String key, T object) {
         if (object == null) {
-            remove(context, key);
+            getSharedPreferences(context, name).edit().remove(key).commit();
             return;
         }
 
@@ -246,7 +246,7 @@ public class YJSharePreferences {
 
     public static void saveAccount(Context context, AccountInfo accountInfo) {
         SharedPreferences sp = getSharedPreferences(context);
-        boolean isAuto = sp.getBoolean(IS_AUTO_LOGIN, false);
+        boolean isAuto = sp.getBoolean(IS_AUTO_LOGIN, true);
         if (isAuto) {
             Editor edit = sp.edit();
             if (accountInfo == null) {

@@ -126,6 +126,15 @@ public class PermissionHelperTest {
     }
 
     @Test
+    public void aDenialReachesOnlyTheRequestsThatAskedForIt() {
+        helper.requestPermission(a, "loc", onGrant, onDeny, Manifest.permission.ACCESS_FINE_LOCATION);
+        helper.requestPermission(a, "cam", onGrant, onDeny, CAMERA);
+        handleDenial = false;
+        answer(PackageManager.PERMISSION_DENIED);
+        assertEquals("[cam:" + CAMERA + "]", denied.toString());
+    }
+
+    @Test
     public void strictModeExplainsFirst() {
         YJState.get().setStrictPermission(true);
         helper.requestPermission(a, "cam", onGrant, onDeny, CAMERA);

@@ -36,6 +36,9 @@ public class PreferencesTest {
         assertEquals("u2", list.get(1).getName());
         assertEquals("p2", list.get(1).getPassword());
 
+        assertTrue(YJSharePreferences.isAutoLogin(a)); // never set: on, and the account is kept
+        YJSharePreferences.saveAccount(a, account("fresh", "f"));
+        assertEquals("fresh", YJSharePreferences.getAccount(a).getName());
         YJSharePreferences.setAutoLogin(a, true);
         YJSharePreferences.saveAccount(a, account("u1", "p1"));
         YJSharePreferences.setAutoLogin(a, false);

@@ -414,8 +414,10 @@ public class BaseSDK implements ISDK,
         requestCustomerService(action, container, args);
         break;
       case 304:
-        getOwnerUI().showWxGzhDialog(getContainerActivity(container), getWxConfig().wechatName,
-            getWxConfig().qrcode);
+        if (getWxConfig() != null) {
+          getOwnerUI().showWxGzhDialog(getContainerActivity(container), getWxConfig().wechatName,
+              getWxConfig().qrcode);
+        }
         break;
       case 601:
         dealUpdateCache(action, container, args);
@@ -865,7 +867,8 @@ public class BaseSDK implements ISDK,
           if (data != null && data.ret == 1) {
             userStatusData = data.data;
             // Real-name verified with an empty nppaPi triggers a second query.
-            if (iPresenter.getGameData().nppaVerify && userStatusData.isRealNameVerify
+            if (iPresenter.getGameData() != null && iPresenter.getGameData().nppaVerify
+                && userStatusData != null && userStatusData.isRealNameVerify
                 && TextUtils.isEmpty(userStatusData.nppaPi)) {
               queryNppaRealName();
             }

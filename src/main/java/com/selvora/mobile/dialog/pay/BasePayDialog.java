@@ -61,12 +61,17 @@ public abstract class BasePayDialog extends YJBaseDialog {
         // Only code 301 counts as Alipay. Every other code, including 300, goes through the WeChat
         // client check.
         if(payType == 301){//支付宝
-            Utils.isAlipayClientAvailable( getActivity());
+            ok = Utils.isAlipayClientAvailable( getActivity());
         }else{
-            Utils.isWeChatClientAvailable( getActivity());
+            ok = Utils.isWeChatClientAvailable( getActivity());
         }
-        // Returns true only when a listener is set. The payType code becomes the action code
-        // itself. payCount travels as a string, e.g. 600 becomes "600".
+        // A pay app that is not installed stops the payment with the intercept notice.
+        if(!ok){
+            showPayInterceptDialog(getActivity(), "未安装" + payTypeStr + "，请安装后再支付", mWidthScale, mHeightScale, mWidthSet, mHeightSet);
+            return false;
+        }
+        // Returns true only when the app is there and a listener is set. The payType code becomes
+        // the action code itself. payCount travels as a string, e.g. 600 becomes "600".
         if (actionListener != null) {
             Bundle data = new Bundle();
             data.putString("ActionCode.Argument.serverId", serverId);

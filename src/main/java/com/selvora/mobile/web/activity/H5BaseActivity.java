@@ -150,7 +150,8 @@ class H5BaseActivity extends WebActivity {
     }
 
     public final Drawable getDrawable(String name) {
-        return this.getResources().getDrawable(this.getRes(name, "drawable"));
+        int id = this.getRes(name, "drawable");
+        return id == 0 ? null : this.getResources().getDrawable(id);
     }
 
     /**

@@ -105,6 +105,10 @@ public class BaseSDKRulesTest extends CoreTestSupport {
         assertEquals(0, sdk.getUnreadMessageCount());
         act(205, "updateMsgReadState", "{\"ret\":1}", new Bundle());
         assertEquals(0, sdk.getUnreadMessageCount());
+
+        answers.put("getUserStatus", "{\"ret\":1}"); // no data: no status, no crash
+        presenter.onLoginResult(login("dan", "t", ",\"gameData\":{\"nppaVerify\":true}"));
+        assertEquals(0, sdk.getUnreadMessageCount());
     }
 
     @Test

@@ -69,6 +69,7 @@ public class H5ShellTest extends CoreTestSupport {
         SdkServerStub server = freshSdk();
         server.setRealName(true, null);
         start(server);
+        assertNull(activity.getDrawable("no_such_loadingbar")); // an app without it still starts
 
         bridge().loginResult(login("alice", "tok1", ",\"gameData\":{\"nppaVerify\":true}"));
         await(() -> server.calls().contains("nppaRealNameQuery"));

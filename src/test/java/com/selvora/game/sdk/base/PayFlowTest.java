@@ -34,6 +34,7 @@ public class PayFlowTest extends CoreTestSupport {
         server = freshSdk();
         server.addUser("bob", "tok2");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(activity.getPackageManager()).addPackage("com.tencent.mm");
         YJAPI.getInstance().initSDK(activity, calls(calls));
         pointAt(server);
         YJAPI.getInstance().onLoginResult(login("bob", "tok2", ""));

@@ -64,6 +64,17 @@ public class ScreensTest extends CoreTestSupport {
     /** A game's SDK class, recording what BaseSDK reports to it. */
     static class Sdk extends BaseSDK {
         final List<String> results = new ArrayList<>();
+        boolean reqUserStatus, loginFinished;
+
+        @Override
+        protected boolean isReqUserStatus() {
+            return reqUserStatus;
+        }
+
+        @Override
+        protected void onLoginResult(boolean isSuccess) {
+            loginFinished = isSuccess;
+        }
 
         @Override
         protected void onPostAntiAddictionInterrupt(boolean ret, int code, String info) {
@@ -141,6 +152,17 @@ public class ScreensTest extends CoreTestSupport {
         YJAPI.getInstance().onLoginResult(login("alice", "tok1", ""));
         action(116);
         assertEquals(4, rows(open(YJHomeDialog.class)).getChildCount());
+        action(304);
+        assertNull(open(YJWxGzhDialog.class));
+    }
+
+    @Test
+    public void aStatusRequestWithoutGameDataFinishesTheLogin() throws Exception {
+        start().addMessage("m1", "欢迎", false);
+        sdk.reqUserStatus = true;
+        YJAPI.getInstance().onLoginResult(login("alice", "tok1", ""));
+        await(() -> sdk.loginFinished);
+        assertEquals(1, sdk.getUnreadMessageCount());
     }
 
     @Test

@@ -53,6 +53,8 @@ public class PayDialogTest {
     @Before
     public void setUp() {
         a = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(a.getPackageManager()).addPackage("com.tencent.mm");
+        shadowOf(a.getPackageManager()).addPackage("com.eg.android.AlipayGphone");
         ActionListenerSet.get().add("test", (action, container, data) -> {
             actions.add(action);
             args.add(data);
@@ -209,5 +211,12 @@ public class PayDialogTest {
         assertEquals("暂不支持", ((TextView) pop.getContentView().findViewById(R.id.gr_pay_intercept_msg)).getText().toString());
         pop.getContentView().findViewById(R.id.gr_pay_intercept_ok).performClick();
         assertFalse(pop.isShowing());
+
+        shadowOf(a.getPackageManager()).removePackage("com.eg.android.AlipayGphone");
+        d.findViewById(R.id.gr_pay_gaore_layout_alipay).performClick();
+        pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(pop.isShowing());
+        assertEquals("未安装支付宝，请安装后再支付", ((TextView) pop.getContentView().findViewById(R.id.gr_pay_intercept_msg)).getText().toString());
+        assertTrue(actions.isEmpty());
     }
 }
