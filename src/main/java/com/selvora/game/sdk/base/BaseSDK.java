@@ -548,7 +548,7 @@ public class BaseSDK implements ISDK,
 
   protected void dealUpdateCache(int action, IActionContainer container, Bundle args) {
     String name = args.getString("ActionCode.Argument.cacheName");
-    if (name.equals("lastGift")) {
+    if (name.equals("lastGift") && iPresenter.getFloatWinInfo() != null) {
       YJSharePreferences
           .setLastGiftId(getContainerActivity(container), iPresenter.getUserInfo().getUname(),
               iPresenter.getFloatWinInfo().lastGiftId);
@@ -798,12 +798,12 @@ public class BaseSDK implements ISDK,
   }
 
   /**
-   * Only entries whose getRead() is 0 are counted. A null result leaves the list empty, so the
-   * count becomes 0. onMsgReadStateChanged fires in every case.
+   * Only entries whose getRead() is 0 are counted. A null result or one without data leaves the
+   * list empty, so the count becomes 0. onMsgReadStateChanged fires in every case.
    */
   private void updateMSGTipNum(BaseResultBean<List<MessageInfo>> data) {
     final List<MessageInfo> objects = new ArrayList<>();
-    if (data != null) {
+    if (data != null && data.data != null) {
       for (MessageInfo mi : data.data) {
         if (mi.getRead() == 0) {
           objects.add(mi);

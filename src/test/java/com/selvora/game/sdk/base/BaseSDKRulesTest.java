@@ -103,12 +103,16 @@ public class BaseSDKRulesTest extends CoreTestSupport {
         assertEquals(1, sdk.getUnreadMessageCount());
         act(204, "getMessageInfo", null, new Bundle());
         assertEquals(0, sdk.getUnreadMessageCount());
+        act(204, "getMessageInfo", "{\"ret\":0}", new Bundle()); // no list: no crash
         act(205, "updateMsgReadState", "{\"ret\":1}", new Bundle());
         assertEquals(0, sdk.getUnreadMessageCount());
 
         answers.put("getUserStatus", "{\"ret\":1}"); // no data: no status, no crash
         presenter.onLoginResult(login("dan", "t", ",\"gameData\":{\"nppaVerify\":true}"));
         assertEquals(0, sdk.getUnreadMessageCount());
+        Bundle cache = new Bundle(); // no float-window info: no gift id to keep
+        cache.putString("ActionCode.Argument.cacheName", "lastGift");
+        act(601, "", null, cache);
     }
 
     @Test
