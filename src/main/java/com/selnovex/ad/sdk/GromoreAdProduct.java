@@ -129,7 +129,7 @@ public final class GromoreAdProduct extends BaseAdProduct {
     public void dispatchEvent(int eventCode, AdEventOptions eventOptions) {
         // Only the login event (16) is handled. Other codes are ignored.
         switch (eventCode) {
-            case 16:
+            case DFAdApi.EVENT_LOGIN:
                 Log.i("AdProduct EVENT_LOGIN");
 
                 // An empty or missing user id keeps the one stored earlier.
@@ -222,31 +222,30 @@ public final class GromoreAdProduct extends BaseAdProduct {
     }
 
     @Override
-    public <A extends AdAdapter> A createAdGenerator(Context context, String userId, IAdSDK adSdk, AdDataOptions adData) {
+    public <A extends AdAdapter> A createAdGenerator(Context context, String placementId, IAdSDK adSdk, AdDataOptions adData) {
         // Unknown types, such as 4, return null. The unchecked cast means a wrong A only fails at
         // the caller.
         A adapter = null;
         switch (adData.getType()) {
             case 0:
-                adapter = (A) new GromoreRewardVideoAdAdapter(context, userId, adSdk, adData);
+                adapter = (A) new GromoreRewardVideoAdAdapter(context, placementId, adSdk, adData);
                 break;
             case 1:
-                adapter = (A) new GromoreInterstitialAdAdapter(context, userId, adSdk, adData);
+                adapter = (A) new GromoreInterstitialAdAdapter(context, placementId, adSdk, adData);
                 break;
             case 2:
-                adapter = (A) new GromoreBannerAdAdapter(context, userId, adSdk, adData);
+                adapter = (A) new GromoreBannerAdAdapter(context, placementId, adSdk, adData);
                 break;
             case 3:
-                adapter = (A) new GromoreSplashAdAdapter(context, userId, adSdk, adData);
+                adapter = (A) new GromoreSplashAdAdapter(context, placementId, adSdk, adData);
                 break;
             case 5:
-                adapter = (A) new GromoreFullVideoAdAdapter(context, userId, adSdk, adData);
+                adapter = (A) new GromoreFullVideoAdAdapter(context, placementId, adSdk, adData);
                 break;
         }
 
         if (adapter != null) {
-            // The user id comes from the product's login id, not the userId argument. That
-            // argument only reaches the constructor.
+            // The user id comes from the product's login id.
             adapter.setUserId(this.userId);
             adapter.setAdProduct(this);
         }

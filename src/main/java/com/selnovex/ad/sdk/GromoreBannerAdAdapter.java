@@ -22,8 +22,8 @@ import com.selnovex.ad.sdk.utils.Log;
  */
 public class GromoreBannerAdAdapter extends GromoreBaseStandardAdAdapter<BannerAd, GMBannerAd, GMAdSlotBanner> implements BannerAdAdapter {
 
-    public GromoreBannerAdAdapter(Context context, String userId, IAdSDK adSdk, AdDataOptions adData) {
-        super(context, userId, adSdk, adData);
+    public GromoreBannerAdAdapter(Context context, String placementId, IAdSDK adSdk, AdDataOptions adData) {
+        super(context, placementId, adSdk, adData);
     }
 
     @Override
@@ -37,18 +37,16 @@ public class GromoreBannerAdAdapter extends GromoreBaseStandardAdAdapter<BannerA
             height = this.layoutParams.height;
         }
 
-        GMAdSlotBanner slotBanner = new GMAdSlotBanner.Builder()
+        return new GMAdSlotBanner.Builder()
                 .setBannerSize(6)
                 .setImageAdSize(width, height)
                 .setRefreshTime(30)
                 .setAllowShowCloseBtn(true)
                 .build();
-
-        return slotBanner;
     }
 
     @Override
-    protected GMBannerAd getGMAd(Activity activity, int adType, GMAdSlotBanner gmAdSlotConfig) {
+    protected GMBannerAd getGMAd(Activity activity, int adStatus, GMAdSlotBanner gmAdSlotConfig) {
         if (gmAdSlotConfig == null) {
             Log.d("DFAD_DEBUG", "GMAdSlotBanner is null");
             gmAdSlotConfig = getGMAdSlotConfig();
@@ -141,7 +139,7 @@ public class GromoreBannerAdAdapter extends GromoreBaseStandardAdAdapter<BannerA
     @Override
     public boolean isReady() {
         // Not ready until getGMAd has created gmAd, even if isLoadSuccess is true.
-        return gmAd == null ? false : isLoadSuccess;
+        return gmAd != null && isLoadSuccess;
     }
 
     @Override

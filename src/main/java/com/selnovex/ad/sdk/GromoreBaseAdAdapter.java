@@ -134,11 +134,11 @@ abstract class GromoreBaseAdAdapter<T extends IAd, A extends TTLoadBase> extends
             onPostInit();
         } else {
             if (GMMediationAdSdk.configLoadSuccess()) {
-                Log.e("DFADAPTER_DEBUG", "load ad 当前config配置存在，直接加载广告", new Object[0]);
+                Log.e("DFADAPTER_DEBUG", "load ad 当前config配置存在，直接加载广告");
                 isRegisterConfig = true;
                 onPostInit();
             } else {
-                Log.e("DFADAPTER_DEBUG", "load ad 当前config配置不存在，正在请求config配置....", new Object[0]);
+                Log.e("DFADAPTER_DEBUG", "load ad 当前config配置不存在，正在请求config配置....");
                 // isInited turns true as soon as the callback is registered, before the config has
                 // loaded.
                 isRegisterConfig = true;

@@ -35,14 +35,14 @@ abstract class GromoreBaseStandardAdAdapter<T extends IAd, A extends TTLoadBase,
         gmAdSlotConfig = getGMAdSlotConfig();
     }
 
-    private void createGMAd(final Activity activity, final int overview) {
+    private void createGMAd(final Activity activity, final int adStatus) {
         initAd();
         if (getCurrentStatus() != 1) {
             ad.showProgress();
         }
-        changeAdStatus(overview);
+        changeAdStatus(adStatus);
         try {
-            gmAd = getGMAd(activity, overview, gmAdSlotConfig);
+            gmAd = getGMAd(activity, adStatus, gmAdSlotConfig);
         } catch (Exception e) {
             e.printStackTrace();
             onGMAdLoadFailed(new ErrorInfo.Builder().setErrMsg(e.getMessage()).build());
@@ -62,7 +62,7 @@ abstract class GromoreBaseStandardAdAdapter<T extends IAd, A extends TTLoadBase,
         }
     }
 
-    protected abstract A getGMAd(final Activity activity, final int overview, C gmAdSlotConfig);
+    protected abstract A getGMAd(final Activity activity, final int adStatus, C gmAdSlotConfig);
 
     protected abstract C getGMAdSlotConfig();
 

@@ -29,18 +29,16 @@ public class GromoreFullVideoAdAdapter extends GromoreBaseStandardAdAdapter<Full
 
     @Override
     protected GMAdSlotFullVideo getGMAdSlotConfig() {
-        GMAdSlotFullVideo mAdSlot = new GMAdSlotFullVideo.Builder()
+        return new GMAdSlotFullVideo.Builder()
                 .setGMAdSlotBaiduOption(GMAdOptionUtil.getGMAdSlotBaiduOption().build())
                 .setGMAdSlotGDTOption(GMAdOptionUtil.getGMAdSlotGDTOption().build())
                 .setUserID(userId) //用户id,必传参数
                 .setOrientation(getOrientation()) //必填参数，期望视频的播放方向：TTAdConstant.HORIZONTAL 或 TTAdConstant.VERTICAL
                 .build();
-
-        return mAdSlot;
     }
 
     @Override
-    protected GMFullVideoAd getGMAd(final Activity activity, final int overview, GMAdSlotFullVideo gmAdSlotConfig) {
+    protected GMFullVideoAd getGMAd(final Activity activity, final int adStatus, GMAdSlotFullVideo gmAdSlotConfig) {
         gmAd = new GMFullVideoAd(activity, placementId);
 
         gmAd.setFullVideoAdListener(new GMFullVideoAdListener() {
@@ -116,7 +114,7 @@ public class GromoreFullVideoAdAdapter extends GromoreBaseStandardAdAdapter<Full
             mGMExtraObject.put(TTAdConstant.GroMoreExtraKey.RIT_SCENES, GMAdConstant.GroMoreRitScenes.HOME_OPEN_BONUS);
             //自定场景值
             mGMExtraObject.put(TTAdConstant.GroMoreExtraKey.CUSTOMIZE_RIT_SCENES, scenario);
-            ((GMFullVideoAd) gmAd).showFullAd(activity, mGMExtraObject);
+            gmAd.showFullAd(activity, mGMExtraObject);
         }
     }
 
@@ -127,6 +125,6 @@ public class GromoreFullVideoAdAdapter extends GromoreBaseStandardAdAdapter<Full
 
     @Override
     public boolean isReady() {
-        return gmAd == null ? false : gmAd.isReady();
+        return gmAd != null && gmAd.isReady();
     }
 }

@@ -16,22 +16,21 @@ import com.selnovex.ad.sdk.model.InterstitialAd;
 
 public class GromoreInterstitialAdAdapter extends GromoreBaseStandardAdAdapter<InterstitialAd, GMInterstitialAd, GMAdSlotInterstitial> {
 
-    public GromoreInterstitialAdAdapter(Context context, String placementId, IAdSDK rhhAdSDK, AdDataOptions loadAdOptions) {
-        super(context, placementId, rhhAdSDK, loadAdOptions);
+    public GromoreInterstitialAdAdapter(Context context, String placementId, IAdSDK adSDK, AdDataOptions options) {
+        super(context, placementId, adSDK, options);
     }
 
     @Override
     protected GMAdSlotInterstitial getGMAdSlotConfig() {
-        GMAdSlotInterstitial mAdSlot = new GMAdSlotInterstitial.Builder()
+        return new GMAdSlotInterstitial.Builder()
                 .setGMAdSlotBaiduOption(GMAdOptionUtil.getGMAdSlotBaiduOption().build())
                 .setGMAdSlotGDTOption(GMAdOptionUtil.getGMAdSlotGDTOption().build())
                 .setImageAdSize(adWidth, adHeight)
                 .build();
-        return mAdSlot;
     }
 
     @Override
-    protected GMInterstitialAd getGMAd(final Activity activity, final int overview, GMAdSlotInterstitial gmAdSlotConfig) {
+    protected GMInterstitialAd getGMAd(final Activity activity, final int adStatus, GMAdSlotInterstitial gmAdSlotConfig) {
         gmAd = new GMInterstitialAd(activity, placementId);
         gmAd.setAdInterstitialListener(new GMInterstitialAdListener() {
             @Override
@@ -93,6 +92,6 @@ public class GromoreInterstitialAdAdapter extends GromoreBaseStandardAdAdapter<I
 
     @Override
     public boolean isReady() {
-        return gmAd == null ? false : gmAd.isReady();
+        return gmAd != null && gmAd.isReady();
     }
 }

@@ -29,16 +29,16 @@ public class GromoreRewardVideoAdAdapter extends GromoreBaseStandardAdAdapter<Re
 
     @Override
     public boolean isReady() {
-        return gmAd == null ? false : gmAd.isReady();
+        return gmAd != null && gmAd.isReady();
     }
 
-    public GromoreRewardVideoAdAdapter(Context context, String placementId, IAdSDK rhhAdSDK, AdDataOptions loadAdOptions) {
-        super(context, placementId, rhhAdSDK, loadAdOptions);
+    public GromoreRewardVideoAdAdapter(Context context, String placementId, IAdSDK adSDK, AdDataOptions options) {
+        super(context, placementId, adSDK, options);
     }
 
     @Override
     protected GMAdSlotRewardVideo getGMAdSlotConfig() {
-        GMAdSlotRewardVideo mAdSlot = new GMAdSlotRewardVideo.Builder()
+        return new GMAdSlotRewardVideo.Builder()
                 .setMuted(true)
                 .setGMAdSlotGDTOption(GMAdOptionUtil.getGMAdSlotGDTOption().build())
                 .setGMAdSlotBaiduOption(GMAdOptionUtil.getGMAdSlotBaiduOption().build())
@@ -46,12 +46,10 @@ public class GromoreRewardVideoAdAdapter extends GromoreBaseStandardAdAdapter<Re
                 .setUseSurfaceView(adSDK.isDebug())
                 .setOrientation(getOrientation())
                 .build();
-
-        return mAdSlot;
     }
 
     @Override
-    protected GMRewardAd getGMAd(final Activity activity, final int overview, GMAdSlotRewardVideo gmAdSlotConfig) {
+    protected GMRewardAd getGMAd(final Activity activity, final int adStatus, GMAdSlotRewardVideo gmAdSlotConfig) {
         if (adProduct != null && adProduct instanceof GromoreAdProduct) {
             gromoreAdProduct = (GromoreAdProduct) adProduct;
         }
@@ -62,18 +60,18 @@ public class GromoreRewardVideoAdAdapter extends GromoreBaseStandardAdAdapter<Re
         if (gromoreAdProduct != null && !Util.checkPermissions(context, gromoreAdProduct.getPermissions())) {
             if (!gromoreAdProduct.isOnceReqPermission()) {
                 gromoreAdProduct.setOnceReqPermission(true);
-                loadRewardAd(activity, overview, gmAdSlotConfig);
+                loadRewardAd(activity, adStatus, gmAdSlotConfig);
             } else {
-                loadRewardAd(activity, overview, gmAdSlotConfig);
+                loadRewardAd(activity, adStatus, gmAdSlotConfig);
             }
         } else {
-            loadRewardAd(activity, overview, gmAdSlotConfig);
+            loadRewardAd(activity, adStatus, gmAdSlotConfig);
         }
 
         return gmAd;
     }
 
-    private void loadRewardAd(final Activity activity, final int overview, GMAdSlotRewardVideo gmAdSlotConfig) {
+    private void loadRewardAd(final Activity activity, final int adStatus, GMAdSlotRewardVideo gmAdSlotConfig) {
         gmAd.loadAd(getGMAdSlotConfig(), new GMRewardedAdLoadCallback() {
             @Override
             public void onRewardVideoLoadFail(AdError adError) {
@@ -83,10 +81,9 @@ public class GromoreRewardVideoAdAdapter extends GromoreBaseStandardAdAdapter<Re
                         // 无广告返回时，仍按展示、发放奖励、关闭依次回调
                         onGMAdShow();
                         if (currentAdListener != null && currentAdListener instanceof IRewardAdListener) {
-                            AdInfo.Builder infoBuilder;
-                            infoBuilder = new AdInfo.Builder();
+                            AdInfo.Builder infoBuilder = new AdInfo.Builder();
                             infoBuilder.setRefresh(false)
-                                .setTypeId(ad == null?-1:((RewardedVideoAd) ad).getType())
+                                .setTypeId(ad == null?-1:ad.getType())
                                 .setAdProductName(EAdProduct.GROMORE.name)
                                 .setNetworkFirmId(1)
                                 .setNetworkPlacementId("")
@@ -108,13 +105,13 @@ public class GromoreRewardVideoAdAdapter extends GromoreBaseStandardAdAdapter<Re
 
             @Override
             public void onRewardVideoAdLoad() {
-                com.selnovex.ad.sdk.utils.Log.d("DFADAPTER_DEBUG", "onRewardVideoAdLoad");
+                Log.d("DFADAPTER_DEBUG", "onRewardVideoAdLoad");
                 onGMAdLoad();
             }
 
             @Override
             public void onRewardVideoCached() {
-                com.selnovex.ad.sdk.utils.Log.d("DFADAPTER_DEBUG", "onRewardVideoCached");
+                Log.d("DFADAPTER_DEBUG", "onRewardVideoCached");
                 onGMAdCached(activity);
             }
         });
@@ -131,7 +128,7 @@ public class GromoreRewardVideoAdAdapter extends GromoreBaseStandardAdAdapter<Re
             mGMExtraObject.put(TTAdConstant.GroMoreExtraKey.RIT_SCENES, GMAdConstant.GroMoreRitScenes.HOME_OPEN_BONUS);
             //自定场景值
             mGMExtraObject.put(TTAdConstant.GroMoreExtraKey.CUSTOMIZE_RIT_SCENES, scenario);
-            ((GMRewardAd) gmAd).showRewardAd(activity, mGMExtraObject);
+            gmAd.showRewardAd(activity, mGMExtraObject);
         }
     }
 
@@ -141,7 +138,7 @@ public class GromoreRewardVideoAdAdapter extends GromoreBaseStandardAdAdapter<Re
     }
 
     private GMRewardedAdListener getGMRewardedAdListener() {
-        GMRewardedAdListener mGMRewardedAdListener = new GMRewardedAdListener() {
+        return new GMRewardedAdListener() {
             @Override
             public void onRewardedAdShow() {
                 onGMAdShow();
@@ -207,8 +204,5 @@ public class GromoreRewardVideoAdAdapter extends GromoreBaseStandardAdAdapter<Re
             public void onSkippedVideo() {
             }
         };
-
-
-        return mGMRewardedAdListener;
     }
 }

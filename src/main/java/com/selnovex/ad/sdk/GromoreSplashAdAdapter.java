@@ -46,7 +46,7 @@ public class GromoreSplashAdAdapter extends GromoreBaseAdAdapter<SplashAd, GMSpl
     @Override
     public boolean isReady() {
         // Ready only once an ad object exists and its load callback has reported success.
-        return gmAd == null ? false : isLoadSuccess;
+        return gmAd != null && isLoadSuccess;
     }
 
     @Override
