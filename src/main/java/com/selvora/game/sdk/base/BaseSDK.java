@@ -70,14 +70,14 @@ public class BaseSDK implements ISDK,
   }
 
   @Override
-  public final void init(IPresenter interceptor, IConnector connector) {
+  public final void init(IPresenter presenter, IConnector connector) {
     // init runs only once. Later calls are ignored, so the presenter and connector from the first
     // call stay in use.
     if (isInit) {
       Log.d("sdk was init");
       return;
     }
-    iPresenter = interceptor;
+    iPresenter = presenter;
     iConnector = connector;
     // mUi must exist before onPostInit and appendActionListener, because getOwnerUI returns it
     // unless a subclass overrides it.
@@ -555,7 +555,7 @@ public class BaseSDK implements ISDK,
     }
   }
 
-  private final void handlePayAction(int action, final IActionContainer container, Bundle args) {
+  private void handlePayAction(int action, final IActionContainer container, Bundle args) {
     // Actions 300, 301 and 302 go to the WeChat, Alipay and UPMP uploads in requestPayInfo. They
     // map to pay types 10, 11 and 0.
     if (action == 300
@@ -590,7 +590,7 @@ public class BaseSDK implements ISDK,
                 Log.i(tag + " params null , return");
                 if (data != null && !TextUtils.isEmpty(data.msg)) {
                   getOwnerUI().showToast(getContainerActivity(container),
-                      "" + data.msg);
+                      data.msg);
                 }
                 notifyPayResultCallback(-150, payType, payMoney);
                 return;
@@ -708,7 +708,7 @@ public class BaseSDK implements ISDK,
             // The extension reports success only when ret is 1 and state is 1. A null or
             // unparsable node counts as failure.
             dispatchPayResultData(container, type,
-                node == null || node.ret != 1 || node.state != 1 ? false : true, node);
+                node != null && node.ret == 1 && node.state == 1, node);
           }
         });
   }

@@ -3,6 +3,7 @@ package com.selvora.mobile.dialog.pay;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -126,12 +127,11 @@ public abstract class BasePayDialog extends YJBaseDialog {
         pop.setOutsideTouchable(true);
         // A fully transparent background, so only the inflated layout shows. Outside-touch
         // dismissal needs a background drawable to be set.
-        ColorDrawable dw = new ColorDrawable(0x00000000);
-        pop.setBackgroundDrawable(dw);
+        pop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        TextView mTexHint = (TextView) view.findViewById(loadId("gr_pay_intercept_msg"));
-        mTexHint.setText(text);
-        Button btn = (Button) view.findViewById(loadId("gr_pay_intercept_ok"));
+        TextView hintText = view.findViewById(loadId("gr_pay_intercept_msg"));
+        hintText.setText(text);
+        Button btn = view.findViewById(loadId("gr_pay_intercept_ok"));
 
         btn.setOnClickListener(new View.OnClickListener() {
             @Override

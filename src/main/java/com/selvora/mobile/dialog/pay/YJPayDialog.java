@@ -38,7 +38,7 @@ public class YJPayDialog extends BasePayDialog implements View.OnClickListener{
 	}
 
 	private ImageView ivClose;  //关闭
-	private RelativeLayout layoutWeicaht;
+	private RelativeLayout layoutWechat;
 	private RelativeLayout layoutAlipay;
 	private TextView tvGameMoney;
 	private TextView tvPaidAmount;
@@ -110,8 +110,8 @@ public class YJPayDialog extends BasePayDialog implements View.OnClickListener{
 		if(ivClose != null){
 			ivClose.setOnClickListener(this);
 		}
-		layoutWeicaht = contentView.findViewById(loadId("gr_pay_gaore_layout_wechat"));
-		layoutWeicaht.setOnClickListener(this);
+		layoutWechat = contentView.findViewById(loadId("gr_pay_gaore_layout_wechat"));
+		layoutWechat.setOnClickListener(this);
 		layoutAlipay = contentView.findViewById(loadId("gr_pay_gaore_layout_alipay"));
 		layoutAlipay.setOnClickListener(this);
 		tvGameMoney = contentView.findViewById(loadId("gr_pay_paymoney_gaore"));
@@ -120,11 +120,11 @@ public class YJPayDialog extends BasePayDialog implements View.OnClickListener{
 		tvWechatDiscount = contentView.findViewById(loadId("gr_pay_gaore_layout_wechat_discount"));
 		tvAlipayDiscount = contentView.findViewById(loadId("gr_pay_gaore_layout_alipay_discount"));
 		payGroup = contentView.findViewById(loadId("yj_pay_radio_group"));
-		wechatRb = (RadioButton) contentView.findViewById(loadId("yj_pay_wechat_rb"));
-		alipayRb = (RadioButton) contentView.findViewById(loadId("yj_pay_alipay_rb"));
-		balanceRb = (RadioButton) contentView.findViewById(loadId("yj_pay_balance_rb"));
+		wechatRb = contentView.findViewById(loadId("yj_pay_wechat_rb"));
+		alipayRb = contentView.findViewById(loadId("yj_pay_alipay_rb"));
+		balanceRb = contentView.findViewById(loadId("yj_pay_balance_rb"));
 
-		payBtn = (Button) contentView.findViewById(loadId("gr_pay_gaore_pay_btn"));
+		payBtn = contentView.findViewById(loadId("gr_pay_gaore_pay_btn"));
 		if(payBtn != null){
 			payBtn.setOnClickListener(this);
 		}
@@ -136,7 +136,7 @@ public class YJPayDialog extends BasePayDialog implements View.OnClickListener{
 					// Only the three known buttons change payType. Any other checked id keeps the
 					// previous choice.
 					int radioButtonId = group.getCheckedRadioButtonId();
-					RadioButton rb = (RadioButton) contentView.findViewById(radioButtonId);
+					RadioButton rb = contentView.findViewById(radioButtonId);
 					if(rb == wechatRb){
 						payType = WECHAT;
 					}else if(rb == alipayRb){
@@ -173,7 +173,7 @@ public class YJPayDialog extends BasePayDialog implements View.OnClickListener{
 			}
 		}
 
-		String phone = YJSharePreferences.getString(mContext,"yj_customer_phonenum");
+		String phone = YJSharePreferences.getString(mContext,YJSharePreferences.CUSTOMER_SERVICE_PHONENUM);
 		if(tvPhone != null){
 			if(!TextUtils.isEmpty(phone)){
 				tvPhone.setText("客服电话："+phone);
@@ -230,7 +230,7 @@ public class YJPayDialog extends BasePayDialog implements View.OnClickListener{
 				layoutAlipay.setVisibility(View.GONE);
 			}
 			if (mParams.hideWx==1){//SDK支付隐藏微信按钮
-				layoutWeicaht.setVisibility(View.GONE);
+				layoutWechat.setVisibility(View.GONE);
 			}
 		}
 	}
@@ -247,7 +247,7 @@ public class YJPayDialog extends BasePayDialog implements View.OnClickListener{
 		}
 
 		// Tapping a method row pays at once, without the radio selection or any confirmation.
-		if (v == layoutWeicaht) {
+		if (v == layoutWechat) {
 			startPay( 300,"微信");
 		}
 		if (v == layoutAlipay) {

@@ -22,7 +22,7 @@ public class YJPayQrcodeDialog extends BasePayDialog implements View.OnClickList
 		return instance;
 	}
 
-	private java.lang.String imageUrl;
+	private String imageUrl;
 	private ImageView ivClose;  //关闭
 	private ImageView ivQrcode;
 
