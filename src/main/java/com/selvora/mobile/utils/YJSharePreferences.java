@@ -48,7 +48,7 @@ public class YJSharePreferences {
     private static final String IS_PRIVACY_AGREEMENT = "is_privacy_agreement";
     // 我的账户是否显示小红点
     private static final String USERINFO_SHOW_REDPOINT_COUNT = "hx_userinfo_show_redpoint_count";
-    private static final String IS_SHOW_FLOWATVIEW_GUIDE = "is_show_flowatview_guide";
+    private static final String IS_SHOW_FLOATVIEW_GUIDE = "is_show_flowatview_guide";
 
     // 是否开启热修复 true已开启
     public static final String HOTFIX_OPEN = "yj_hotfix_open";
@@ -107,21 +107,15 @@ public class YJSharePreferences {
     }
 
     public static String getString(Context context, String key) {
-        SharedPreferences preferences = getSharedPreferences(context);
-        String value = preferences.getString(key, "");
-        return value;
+        return getSharedPreferences(context).getString(key, "");
     }
 
     public static int getInt(Context context, String key) {
-        SharedPreferences preferences = getSharedPreferences(context);
-        int value = preferences.getInt(key, 0);
-        return value;
+        return getSharedPreferences(context).getInt(key, 0);
     }
 
     public static Boolean getBoolean(Context context, String key) {
-        SharedPreferences preferences = getSharedPreferences(context);
-        Boolean value = preferences.getBoolean(key, false);
-        return value;
+        return getSharedPreferences(context).getBoolean(key, false);
     }
 
     /**
@@ -220,15 +214,15 @@ public class YJSharePreferences {
 
     public static void storageAll(Context context, List<AccountInfo> accountInfoList) {
         SharedPreferences preferences = getSharedPreferences(context, ACT_SP);
-        Editor cityEdit = preferences.edit();
-        cityEdit.putInt(SP_ACT_LIST_SIZE_KEY, accountInfoList.size());
+        Editor editor = preferences.edit();
+        editor.putInt(SP_ACT_LIST_SIZE_KEY, accountInfoList.size());
         for (int i = 0; i < accountInfoList.size(); i++) {
             String key = SP_ACT_LIST_KEY + i;
-            cityEdit.putString(key, accountInfoList.get(i).getName());
+            editor.putString(key, accountInfoList.get(i).getName());
             String pwdKey = SP_PWD_LIST_KEY + i;
-            cityEdit.putString(pwdKey, accountInfoList.get(i).getPassword());
+            editor.putString(pwdKey, accountInfoList.get(i).getPassword());
         }
-        cityEdit.apply();
+        editor.apply();
     }
 
     public static AccountInfo getAccount(Context context) {
@@ -274,12 +268,12 @@ public class YJSharePreferences {
      * @return
      */
     public static boolean isOverTime(Context context, String account, int hour) {
-        long last_time = getLastShowBindPhoneTime(context, account);
-        long curr_time = System.currentTimeMillis();
+        long lastTime = getLastShowBindPhoneTime(context, account);
+        long currentTime = System.currentTimeMillis();
         boolean isOver = false;
-        if (last_time == 0 || curr_time - last_time > hour * 60 * 60 * 1000L) {
+        if (lastTime == 0 || currentTime - lastTime > hour * 60 * 60 * 1000L) {
             isOver = true;
-            updateLastShowBindPhoneTime(context, account, curr_time);
+            updateLastShowBindPhoneTime(context, account, currentTime);
         }
         return isOver;
     }
@@ -329,7 +323,7 @@ public class YJSharePreferences {
                     String.format("%s_%s_%s", LAST_SHOW_MENU_DIALOG_TIME_V2,
                             gameId, getAccount(context).getName()), false);
         }
-        return hadShowGzh ? false : true;
+        return !hadShowGzh;
     }
 
     /**
@@ -351,14 +345,14 @@ public class YJSharePreferences {
      * 是否显示绑定手机号码
      *
      * @param context
-     * @param accopunt
+     * @param account
      * @return
      */
-    public static boolean getShowBindingPhoneFlagIndex(Context context, String accopunt) {
-        Boolean aBoolean = get(context, String.format("%s_%s", BINDING_PHONE_FLAG_INDEX, accopunt), true);
+    public static boolean getShowBindingPhoneFlagIndex(Context context, String account) {
+        boolean isShow = get(context, String.format("%s_%s", BINDING_PHONE_FLAG_INDEX, account), true);
         //保存false标记
-        save(context, String.format("%s_%s", BINDING_PHONE_FLAG_INDEX, accopunt), false);
-        return aBoolean;
+        save(context, String.format("%s_%s", BINDING_PHONE_FLAG_INDEX, account), false);
+        return isShow;
     }
 
 
@@ -366,14 +360,14 @@ public class YJSharePreferences {
      * 是否显示绑定手机号码
      *
      * @param context
-     * @param accopunt
+     * @param account
      * @return
      */
-    public static boolean getShowBindingPhoneFlag(Context context, String accopunt) {
-        Boolean aBoolean = get(context, String.format("%s_%s", BINDING_PHONE_FLAG, accopunt), true);
+    public static boolean getShowBindingPhoneFlag(Context context, String account) {
+        boolean isShow = get(context, String.format("%s_%s", BINDING_PHONE_FLAG, account), true);
         //保存false标记
-        save(context, String.format("%s_%s", BINDING_PHONE_FLAG, accopunt), false);
-        return aBoolean;
+        save(context, String.format("%s_%s", BINDING_PHONE_FLAG, account), false);
+        return isShow;
     }
 
     /**
@@ -455,7 +449,7 @@ public class YJSharePreferences {
      * @param account
      */
     public static void updateShowGuideTip(Context context, String account, boolean flag) {
-        save(context, String.format("%s_%s", IS_SHOW_FLOWATVIEW_GUIDE, account),
+        save(context, String.format("%s_%s", IS_SHOW_FLOATVIEW_GUIDE, account),
                 flag);
     }
 
@@ -466,7 +460,7 @@ public class YJSharePreferences {
      * @param account
      */
     public static boolean getIsShowGuideTip(Context context, String account) {
-        return get(context, String.format("%s_%s", IS_SHOW_FLOWATVIEW_GUIDE, account),
+        return get(context, String.format("%s_%s", IS_SHOW_FLOATVIEW_GUIDE, account),
                 false);
     }
 

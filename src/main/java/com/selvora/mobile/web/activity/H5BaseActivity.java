@@ -30,7 +30,7 @@ class H5BaseActivity extends WebActivity {
     protected View background;
 
     private String defaultFrameLayout = "yj_progress";
-    private ProgressBar dialog = null;
+    private ProgressBar progressBar = null;
     private static boolean TBSX5_INIT = false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,7 +42,7 @@ class H5BaseActivity extends WebActivity {
         mFrame = (FrameLayout) LayoutInflater.from(H5BaseActivity.this).inflate(getResources().getIdentifier(frameLayout(), "layout", this.getPackageName()), null);
         setContentView(mFrame);
         // Both views are null when the layout lacks these ids. showViewBackground checks for that.
-        dialog = (ProgressBar) this.findViewById(getResources().getIdentifier("gr_h5_reg_req_code_gif_view", "id", this.getPackageName()));
+        progressBar = this.findViewById(getResources().getIdentifier("gr_h5_reg_req_code_gif_view", "id", this.getPackageName()));
         background = this.findViewById(getResources().getIdentifier("background", "id", this.getPackageName()));
         mWebview = WKFactory.createWebView(this);
         // Needs mWebview, so it must follow createWebView. initBackground likewise toggles the
@@ -123,7 +123,7 @@ class H5BaseActivity extends WebActivity {
     }
 
     public ProgressBar getProgressBar() {
-        return dialog;
+        return progressBar;
     }
 
     public View getBackground() {
@@ -161,11 +161,11 @@ class H5BaseActivity extends WebActivity {
     private FrameLayout.LayoutParams calculatedWebViewSize() {
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         if (ScreenUtils.hasNotchInScreenAtOppo(this)) {
-            WindowManager w = getWindowManager();
-            int w_screen = w.getDefaultDisplay().getWidth();
-            int h_screen = w.getDefaultDisplay().getHeight();
+            WindowManager windowManager = getWindowManager();
+            int screenWidth = windowManager.getDefaultDisplay().getWidth();
+            int screenHeight = windowManager.getDefaultDisplay().getHeight();
             // In landscape (width greater than height) no margin is applied.
-            if (w_screen <= h_screen) {
+            if (screenWidth <= screenHeight) {
                 // notch description has the form "x,y:x,y"; the second y is the notch height
                 String heteromorphism = ScreenUtils.SystemProperties.get("ro.oppo.screen.heteromorphism");
                 String[] ss = heteromorphism.split(":");
