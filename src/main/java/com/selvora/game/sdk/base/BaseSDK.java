@@ -717,15 +717,15 @@ public class BaseSDK implements ISDK,
     String serverId = args.getString("ActionCode.Argument.serverId");
     final String payMoney = args.getString("ActionCode.Argument.payCount");
     final String orderId = args.getString("ActionCode.Argument.order");
-    String filter = args.getString("ActionCode.Argument.ext");
-    String channelIds = args.getString("ActionCode.Argument.roleId");
+    String ext = args.getString("ActionCode.Argument.ext");
+    String roleId = args.getString("ActionCode.Argument.roleId");
     // Bundle.getInt returns 0 when the key is absent. The value is kept in lastPayType before the
     // request.
     final int payType = args.getInt("ActionCode.Argument.payType");
     lastPayType = payType;
 
     iConnector
-        .expandPayment(payType, serverId, payMoney, orderId, filter, channelIds,
+        .expandPayment(payType, serverId, payMoney, orderId, ext, roleId,
             new DefaultCallback<BaseResultBean<String>>() {
 
               @Override
@@ -802,16 +802,16 @@ public class BaseSDK implements ISDK,
    * list empty, so the count becomes 0. onMsgReadStateChanged fires in every case.
    */
   private void updateMSGTipNum(BaseResultBean<List<MessageInfo>> data) {
-    final List<MessageInfo> objects = new ArrayList<>();
+    final List<MessageInfo> unread = new ArrayList<>();
     if (data != null && data.data != null) {
       for (MessageInfo mi : data.data) {
         if (mi.getRead() == 0) {
-          objects.add(mi);
+          unread.add(mi);
         }
       }
     }
     if (userStatusData != null) {
-      userStatusData.unreadMsg = objects.size();
+      userStatusData.unreadMsg = unread.size();
     }
     onMsgReadStateChanged();
   }
