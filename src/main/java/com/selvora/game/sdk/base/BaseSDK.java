@@ -203,7 +203,7 @@ public class BaseSDK implements ISDK,
   }
 
   protected boolean isShowTimeLimitTips() {
-    return antiAddictionOperator != null ? antiAddictionOperator.isShowTimeTips() : false;
+    return antiAddictionOperator != null && antiAddictionOperator.isShowTimeTips();
   }
 
   @Override
@@ -832,8 +832,8 @@ public class BaseSDK implements ISDK,
 
   protected boolean dispatchPayResultData(IActionContainer container, int payType, boolean ret,
       BaseResultBean result) {
-    return sdkExtension != null ? sdkExtension
-        .onPayResult(container, payType, ret, result) : false;
+    return sdkExtension != null && sdkExtension
+        .onPayResult(container, payType, ret, result);
   }
 
   final void onLogged(final boolean isSuccess) {
